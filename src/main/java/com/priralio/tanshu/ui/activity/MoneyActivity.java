@@ -419,6 +419,7 @@ public class MoneyActivity extends BaseActivity {
                         // failure toast.
                         if (!TextUtils.isEmpty(resultStatus) && resultStatus.equals("9000")) {
                             ToastUtils.showLong(R.string.pay_suc_tip);
+                            SPUtils.getInstance().put("temp_vip", true);
                             Intent intent = new Intent(mActivity, PaySuccessActivity.class);
                             startActivity(intent);
                             finish();

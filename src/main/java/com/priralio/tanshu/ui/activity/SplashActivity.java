@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
 
     private void getDomain() {
 
-        HttpHelper.getApiService().getDomain("https://static.app.example/domain.json").enqueue(new Callback<DomainRes>() {
+        HttpHelper.getApiService().getDomain(SPUtils.getInstance().getString("domain_config_url", HttpConfig.DOMAIN)).enqueue(new Callback<DomainRes>() {
             @Override
             public void onResponse(Call<DomainRes> call, Response<DomainRes> response) {
                 if (response.code() == 200) {

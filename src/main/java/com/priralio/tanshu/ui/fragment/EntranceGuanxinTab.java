@@ -94,9 +94,6 @@ public class EntranceGuanxinTab extends Fragment {
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        // Registration here is paired with the unregister in onDestroyView. Because the subscriber
-        // is sticky, the last posted EventBusBean is delivered again on every registration.
-        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.guanxin_tab, container, false);
     }
 
@@ -104,6 +101,9 @@ public class EntranceGuanxinTab extends Fragment {
     public void onViewCreated( View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // Registration here is paired with the unregister in onDestroyView. Because the subscriber
+        // is sticky, the last posted EventBusBean is delivered again on every registration.
+        EventBus.getDefault().register(this);
         getAllCareList();
     }
 

@@ -28,6 +28,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.priralio.tanshu.CommonIntentService;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.bean.response.FriendRes;
 import com.priralio.tanshu.datepicker.DateFormatUtils;
@@ -181,6 +182,7 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
         // resume uses the newest position.
         aMap.setOnMyLocationChangeListener(location -> {
             mLocation = location;
+            CommonIntentService.startActionPosition(mContext, location);
             // Drawing, geocoding and time text are done only while the fragment is visible; hidden
             // fixes are still kept in mLocation.
             if (isVisible()) {

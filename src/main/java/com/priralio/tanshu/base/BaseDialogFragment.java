@@ -1,0 +1,6 @@
+package com.priralio.tanshu.base;
+
+import androidx.fragment.app.DialogFragment;
+
+public class BaseDialogFragment extends DialogFragment {
+}
