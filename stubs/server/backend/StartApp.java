@@ -1,14 +1,10 @@
 package backend;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,30 +14,21 @@ import android.widget.TextView;
 
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.bean.response.UserConfigInfo;
-import com.priralio.tanshu.http.HttpConfig;
 import com.priralio.tanshu.ui.activity.FindToolerActivity;
 import com.priralio.tanshu.ui.activity.LoginActivity;
 import com.priralio.tanshu.ui.activity.SplashActivity;
 import com.priralio.tanshu.util.UserManager;
-import com.priralio.tanshu.util.blankj.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -57,23 +44,19 @@ import java.util.function.Supplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private final LinkedList<ActivityController<? extends Activity>> stack = new LinkedList<>();
     private final File dir = new File(System.getProperty("screens.dir", "target/screens"));
+    private Host host;
     private int shots;
-    private int services;
     private CharSequence lastToast;
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start();
-        SPUtils.getInstance().put("domain", server.url());
-        SPUtils.getInstance().put("domain_config_url", server.url() + "/domain.json");
-        HttpConfig.APP_HOST = server.url();
-        HttpConfig.HOST = server.url() + "/rest/";
+        host = new Host();
+        BackendServer server = host.server;
         dir.mkdirs();
         System.out.println("backend at " + server.url());
 
-        stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
+        host.launch(SplashActivity.class, null);
         show("splash");
         Dialog agreement = waitFor("agreement dialog", this::dialog);
         run(500);
@@ -111,66 +94,34 @@ public class StartApp {
     }
 
     private Activity top() {
-        return stack.peek().get();
+        return host.top();
     }
 
-    /** The dialog showing now, if any. */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        return host.dialog();
     }
 
-    /** Lets the app run (looper, HTTP answers, started activities and services) until it has a value. */
+    /** Lets the app run until it has a value, printing each new toast. */
     private <T> T waitFor(String what, Supplier<T> value) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            step();
-            T t = value.get();
-            if (t != null) return t;
+        try {
+            return host.waitFor(what, () -> {
+                toast();
+                return value.get();
+            });
+        } catch (AssertionError e) {
+            show("stuck waiting for " + what);
+            throw e;
         }
-        show("stuck waiting for " + what);
-        throw new AssertionError("did not reach: " + what);
     }
 
-    private void run(long millis) throws Exception {
+    private void run(long millis) {
         for (long i = 0; i < millis; i += 100) {
-            step();
+            host.step();
+            toast();
         }
     }
 
-    /** One host turn: start what was started, drop what finished, 100 ms of main looper time. */
-    private void step() throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent intent;
-        while ((intent = app.getNextStartedService()) != null) {
-            if (intent.getComponent() != null) {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, intent).create().startCommand(0, ++services);
-            }
-        }
-        while ((intent = app.getNextStartedActivity()) != null) {
-            if (intent.getComponent() == null) {
-                System.out.println("leaves the app: " + intent);
-                continue;
-            }
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.peek().pause();
-            ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
-            stack.peek().stop();
-            stack.push(next);
-        }
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            if (c.get().isFinishing()) {
-                boolean wasTop = c == stack.peek();
-                stack.remove(c);
-                if (wasTop) {
-                    c.pause();
-                    if (!stack.isEmpty()) stack.peek().restart().resume();
-                }
-                c.stop().destroy();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
+    private void toast() {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) {
             System.out.println("toast: " + toast);

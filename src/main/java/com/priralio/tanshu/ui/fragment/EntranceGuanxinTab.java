@@ -237,6 +237,7 @@ public class EntranceGuanxinTab extends Fragment {
             mySelfItem.setLast_position(userConfigInfo.getLast_position());
             mySelfItem.setLast_timestamp(userConfigInfo.getLast_timestamp());
             mySelfItem.setPhoto_url(userConfigInfo.getPhoto_url());
+            mySelfItem.setLast_geo(userConfigInfo.getLast_geo());
         }
 
         // The fallback value is stored as "geo#timestamp", for example

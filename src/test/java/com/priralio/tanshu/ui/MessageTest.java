@@ -1,0 +1,58 @@
+package com.priralio.tanshu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priralio.tanshu.R;
+import com.priralio.tanshu.ui.activity.MyMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest extends LoggedIn {
+
+    /** J8: care requests listed; reject leaves one pending, accept (confirmed) makes the friendship; notification hint. */
+    @Test
+    public void acceptAndReject() {
+        login(false);
+        care(FRIEND, ME);
+        care("13700000003", ME);
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationsEnabled(false);
+        MyMessageActivity messages = host.launch(MyMessageActivity.class, null);
+        RecyclerView rv = messages.findViewById(R.id.rv_message);
+        host.waitFor("2 requests", () -> rv.getChildCount() == 2);
+        TextView newest = rv.getChildAt(0).findViewById(R.id.tv_status), older = rv.getChildAt(1).findViewById(R.id.tv_status);
+        assertEquals("13700000003", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("同意", newest.getText().toString());
+
+        newest.performClick();
+        Dialog ask = host.dialog();
+        ask.findViewById(R.id.handle_request_cancel_bt).performClick();
+        assertFalse(ask.isShowing());
+        older.performClick();
+        host.dialog().findViewById(R.id.handle_request_ok_bt).performClick();
+        host.waitFor("accepted", () -> ((TextView) rv.getChildAt(1).findViewById(R.id.tv_status)).getText().toString().equals("已同意"));
+        assertFalse(rv.getChildAt(1).findViewById(R.id.tv_status).isEnabled());
+        assertEquals(FRIEND, host.server.friends(ME).get(0));
+        assertEquals("{\"count\":1}", call(ME, "GET", "/rest/notify", null));
+
+        View hint = messages.findViewById(R.id.iv_open);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+}

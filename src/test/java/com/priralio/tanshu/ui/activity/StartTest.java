@@ -1,0 +1,75 @@
+package com.priralio.tanshu.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+
+import com.priralio.tanshu.R;
+import com.priralio.tanshu.datepicker.DateFormatUtils;
+import com.priralio.tanshu.http.HttpConfig;
+import com.priralio.tanshu.util.blankj.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Host host;
+    private final SPUtils sp = SPUtils.getInstance();
+
+    @Before
+    public void setUp() {
+        host = new Host();
+    }
+
+    /** J1: first launch stores the configured API host, shows the agreement, agreeing opens home; a later launch skips it and refreshes domain + meta. */
+    @Test
+    public void firstAndLaterLaunch() {
+        sp.remove("domain");
+        HttpConfig.HOST = "http://127.0.0.1:9/rest/";
+        host.launch(SplashActivity.class, null);
+        Dialog agreement = host.waitFor("agreement", host::dialog);
+        assertEquals(host.server.url(), sp.getString("domain"));
+        agreement.findViewById(R.id.btn_agree).performClick();
+        host.waitFor("home", () -> host.top() instanceof FindToolerActivity);
+
+        host.launch(SplashActivity.class, null);
+        host.waitFor("home again", () -> host.top() instanceof FindToolerActivity);
+        assertNull(host.dialog());
+        assertEquals(DateFormatUtils.long2Str(System.currentTimeMillis(), "yyyy-MM-dd"), sp.getString("last_time_get_domain"));
+        assertEquals(host.server.url() + "/pages/website.html", sp.getString("official_website"));
+    }
+
+    /** J1 rule: with forced reading (backend unreachable) agreeing needs the page loaded and scrolled to its end; disagreeing only toasts. */
+    @Test
+    public void forcedReading() {
+        sp.put("isFirst", false);
+        sp.put("toast_tips2_forceRead", true);
+        sp.put("domain_config_url", "http://127.0.0.1:9/domain.json");
+        HttpConfig.HOST = "http://127.0.0.1:9/rest/";
+        host.launch(SplashActivity.class, null);
+        Dialog agreement = host.waitFor("agreement", host::dialog);
+        agreement.findViewById(R.id.btn_disagree).performClick();
+        assertEquals("您继续同意提示内容方可使用本软件", ShadowToast.getTextOfLatestToast());
+        agreement.findViewById(R.id.btn_agree).performClick();
+        assertEquals("正在加载协议,请稍后", ShadowToast.getTextOfLatestToast());
+        WebView web = agreement.findViewById(R.id.webview);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        agreement.findViewById(R.id.btn_agree).performClick();
+        assertEquals("您需要滑动阅读完整协议才能继续", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof SplashActivity);
+        web.scrollTo(0, 50);
+        agreement.findViewById(R.id.btn_agree).performClick();
+        host.waitFor("home", () -> host.top() instanceof FindToolerActivity);
+    }
+}
