@@ -64,7 +64,6 @@ public class BackendServer {
     private final List<String> alerts = new ArrayList<>();
     private final List<Map<String, Object>> orders = new ArrayList<>();
     private final List<JsonObject> failures = new ArrayList<>();
-    private final List<JsonObject> actives = new ArrayList<>();
     private String newVersion;
     private boolean forceUpdate;
     private String notice;
@@ -81,14 +80,9 @@ public class BackendServer {
     /**
      * Host setup for the app under Robolectric: Retrofit answers on Android's main looper only if
      * java.vm.name is "Dalvik" when it picks its platform (else it calls back on OkHttp's threads).
-     * Picked here, before the app's first request; OkHttp keeps its JVM platform. Not on a plain JVM.
+     * Picked here, before the app's first request; OkHttp keeps its JVM platform.
      */
     private static void retrofitOnMainLooper() {
-        try {
-            if (android.os.Looper.getMainLooper() == null) return;
-        } catch (Throwable plainJvm) {
-            return;
-        }
         okhttp3.internal.platform.Platform.get();
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
@@ -132,7 +126,6 @@ public class BackendServer {
         alerts.clear();
         orders.clear();
         failures.clear();
-        actives.clear();
         newVersion = "1.0.0";
         forceUpdate = false;
         notice = null;
@@ -205,7 +198,7 @@ public class BackendServer {
         return out;
     }
 
-    /** Orders made (all unpaid): order_refid, phone, paytype, key, value, status. */
+    /** Orders made (none is ever paid): order_refid, paytype, key, value. */
     public synchronized List<Map<String, Object>> orders() {
         return new ArrayList<>(orders);
     }
@@ -218,7 +211,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- data
 
     public static class Position {
-        public double longitude, latitude, speed, bearing, altitude, accuracy;
+        public double longitude, latitude, altitude, accuracy;
         public long time;
         public String address;
     }
@@ -228,8 +221,8 @@ public class BackendServer {
         long created_at, last_timestamp, expiresAt;
         int level;
         boolean wasFreeTrail;
-        /** My care list, by friend refid. */
-        final Map<String, Care> friends = new LinkedHashMap<>();
+        /** My care list: friend refid -> my name for them (null: none given). */
+        final Map<String, String> friends = new LinkedHashMap<>();
         final List<Map<String, Object>> contacts = new ArrayList<>();
         final List<JsonObject> fences = new ArrayList<>();
         final List<Position> positions = new ArrayList<>();
@@ -237,12 +230,6 @@ public class BackendServer {
         boolean member() {
             return level > 0 && expiresAt > System.currentTimeMillis();
         }
-    }
-
-    /** One entry of a care list: my name for them and when added. */
-    private static class Care {
-        String relationship;
-        long added_at = System.currentTimeMillis();
     }
 
     private static class CareRequest {
@@ -277,7 +264,7 @@ public class BackendServer {
             code = 500;
             out = GSON.toJson(map("errmsg", String.valueOf(e)));
         }
-        // success answers are JSON (or an html page); error bodies are plain text for the toasts
+        // success answers are JSON (or an html page); error bodies are text for the toasts, a 500's {"errmsg"}
         String type = code != 200 ? "text/plain" : out instanceof String ? "text/html" : "application/json";
         byte[] bytes = (out instanceof String ? (String) out : GSON.toJson(out == null ? map() : out))
                 .getBytes(StandardCharsets.UTF_8);
@@ -300,13 +287,13 @@ public class BackendServer {
             case "GET /rest/auth/sms": return sms(q.get("phone"));
             case "POST /rest/auth/login": return login(b);
             case "POST /rest/auth/oneclick-login": return oneClickLogin(b);
-            case "POST /rest/auth/active": actives.add(b); return null;
+            case "POST /rest/auth/active": return null;
             case "GET /rest/view/vip": return map("vip", tiers());
             case "GET /rest/view/guidance": return guidance(q.get("mobile"), q.get("version"));
             case "GET /rest/view/updateVersion":
                 return map("forceUpdate", forceUpdate, "currentVersion", "1.0.0", "newVersion", newVersion,
                         "url", url + "/pages/download.html", "text", "发现新版本 " + newVersion + "，请更新后使用");
-            case "GET /rest/meta": return "androidconfig".equals(q.get("categories")) ? meta() : new ArrayList<>();
+            case "GET /rest/meta": return meta();
         }
         String phone = tokens.get(ex.getRequestHeaders().getFirst("token"));
         if (phone == null) throw new Fail(401, "登录已失效，请重新登录");
@@ -328,10 +315,11 @@ public class BackendServer {
             case "GET /rest/user/friends/request": return map("requests", careRequests(u));
             case "POST /rest/user/friends/request/confirm": confirm(u, b.getAsJsonArray("requests")); return null;
             case "DELETE /rest/user/friends":
-                if (u.friends.remove(q.get("refid")) == null) throw new Fail(400, "关怀人不存在");
+                edge(u, q.get("refid"));
+                u.friends.remove(q.get("refid"));
                 requests.removeIf(r -> r.status == 0 && r.from.equals(u.phone) && byRefid(q.get("refid")).phone.equals(r.to));
                 return map("message", "删除成功");
-            case "PUT /rest/user/friends": edge(u, str(b, "refid")).relationship = str(b, "relationship"); return map("message", "修改成功");
+            case "PUT /rest/user/friends": edge(u, str(b, "refid")); u.friends.put(str(b, "refid"), str(b, "relationship")); return map("message", "修改成功");
             case "POST /rest/user/share": {
                 String token = "lysh-wechat-" + UUID.randomUUID().toString().substring(0, 8);
                 shareTokens.put(token, u.phone);
@@ -367,12 +355,12 @@ public class BackendServer {
             case "GET /rest/user/positions": return positions(u, q);
             case "GET /rest/user/elevation": return elevation(u);
             case "POST /rest/payment/alipay": {
-                Map<String, Object> o = order(u, b);
+                Map<String, Object> o = order(b);
                 return map("orderString", "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no="
                         + o.get("order_refid") + "&total_amount=" + o.get("value"), "order_refid", o.get("order_refid"));
             }
             case "POST /rest/payment/pay": {
-                Map<String, Object> o = order(u, b);
+                Map<String, Object> o = order(b);
                 String nonce = Long.toHexString(random.nextLong()), time = String.valueOf(System.currentTimeMillis() / 1000);
                 String prepay = "wx" + o.get("order_refid");
                 return map("appid", WX_APPID, "partnerid", "1600000000", "prepayid", prepay, "noncestr", nonce,
@@ -413,8 +401,7 @@ public class BackendServer {
         String token = str(b, "token");
         if (token == null || !token.matches("carrier:" + PHONE)) throw new Fail(400, "一键登录失败，请使用验证码登录");
         User u = account(token.substring(8));
-        long version = tokens.values().stream().filter(u.phone::equals).count() + 1;
-        return map("refid", u.refid, "phone", u.phone, "token", token(u), "token_version", version);
+        return map("refid", u.refid, "phone", u.phone, "token", token(u));
     }
 
     private User account(String phone) {
@@ -448,7 +435,7 @@ public class BackendServer {
         return map("refid", u.refid, "name", u.name, "phone", u.phone, "last_position", u.last_position,
                 "last_timestamp", u.last_timestamp, "created_at", u.created_at, "vip_expired_at", u.expiresAt,
                 "vip_level", u.member() ? u.level : 0, "last_geo", u.last_geo, "wasVIP", u.level > 0,
-                "inFreeTrail", false, "wasFreeTrail", u.wasFreeTrail);
+                "wasFreeTrail", u.wasFreeTrail);
     }
 
     // ---------------------------------------------------------------- care list
@@ -464,10 +451,10 @@ public class BackendServer {
         return a.friends.containsKey(b.refid) && b.friends.containsKey(a.refid);
     }
 
-    private Care edge(User u, String refid) {
-        Care e = u.friends.get(refid);
-        if (e == null) throw new Fail(400, "关怀人不存在");
-        return e;
+    /** My name for someone in my care list. */
+    private String edge(User u, String refid) {
+        if (!u.friends.containsKey(refid)) throw new Fail(400, "关怀人不存在");
+        return u.friends.get(refid);
     }
 
     /** A user in my care list who also cares for me, for a member: whose positions and fences I may see and set. */
@@ -480,16 +467,14 @@ public class BackendServer {
     }
 
     private void befriend(User u, User other, String relationship) {
-        Care e = new Care();
-        e.relationship = relationship;
-        u.friends.putIfAbsent(other.refid, e);
+        if (!u.friends.containsKey(other.refid)) u.friends.put(other.refid, relationship);
     }
 
     private Map<String, Object> friendRes(User u, String refid) {
-        Care e = edge(u, refid);
+        String relationship = edge(u, refid);
         User f = byRefid(refid);
         boolean both = mutual(u, f), see = both && u.member();
-        return map("refid", f.refid, "name", f.name, "phone", f.phone, "relationship", e.relationship, "added_at", e.added_at,
+        return map("refid", f.refid, "name", f.name, "phone", f.phone, "relationship", relationship,
                 "last_timestamp", f.last_timestamp, "last_geo", see ? f.last_geo : null,
                 "last_position", see ? f.last_position : null,
                 "bothSides", map("isBothFriends", both, "text", both ? "" : "我关注了对方，对方暂未关注我。"));
@@ -627,8 +612,7 @@ public class BackendServer {
     }
 
     private Object positions(User u, Map<String, String> q) {
-        long start = q.containsKey("start") ? Long.parseLong(q.get("start")) : 0;
-        long end = q.containsKey("end") ? Long.parseLong(q.get("end")) : Long.MAX_VALUE;
+        long start = Long.parseLong(q.get("start")), end = Long.parseLong(q.get("end"));
         List<Position> in = new ArrayList<>();
         for (Position x : u.positions) {
             if (x.time >= start && x.time <= end) in.add(x);
@@ -712,7 +696,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- view, meta, payment
 
-    private List<Object> tiers() {
+    private List<Map<String, Object>> tiers() {
         return Arrays.asList(
                 map("key", "month", "title", "1个月", "value", 30,
                         "extra", map("priceHint", "每天仅需1元", "expiredIn", 30, "promotion", false)),
@@ -724,8 +708,7 @@ public class BackendServer {
 
     /** The items a phone of this brand and Android version needs set. */
     private List<Object> guidance(String brand, String version) {
-        brand = brand == null ? "" : brand.toLowerCase();
-        int major = version == null || !version.matches("\\d+.*") ? 0 : Integer.parseInt(version.split("\\D")[0]);
+        int major = version.matches("\\d+.*") ? Integer.parseInt(version.split("\\D")[0]) : 0;
         List<Object> out = new ArrayList<>();
         out.add(item("notification", "开启通知", "开启通知权限", "及时收到家人的关怀请求", "在系统设置中允许探术发送通知"));
         out.add(item("location", "开启定位", "开启位置服务", "记录并分享你的位置", "打开系统的位置服务（GPS）"));
@@ -772,7 +755,7 @@ public class BackendServer {
                 {"geo_permission_consent_text", "探术需要定位权限来记录并分享你的位置，请在设置中开启"},
                 {"wechatpay_appid", WX_APPID}};
         for (String[] kv : plain) {
-            out.add(map("key", kv[0], "value", kv[1], "category", "androidconfig"));
+            out.add(map("key", kv[0], "value", kv[1]));
         }
         out.add(map("key", "toast_tips2", "extra", map("title", "温馨提示及隐私政策", "htmlUrl", pages + "privacy_tips.html",
                 "forceRead", false, "forceTips", "您需要滑动阅读完整协议才能继续")));
@@ -789,13 +772,12 @@ public class BackendServer {
     }
 
     /** An unpaid order for the tier the app chose; the price is the server's own. */
-    private Map<String, Object> order(User u, JsonObject b) {
+    private Map<String, Object> order(JsonObject b) {
         JsonObject vip = b.getAsJsonObject("vip");
-        for (Object t : tiers()) {
-            Map<?, ?> tier = (Map<?, ?>) t;
+        for (Map<String, Object> tier : tiers()) {
             if (vip != null && tier.get("key").equals(str(vip, "key"))) {
-                Map<String, Object> o = map("order_refid", id("o"), "phone", u.phone, "paytype", str(b, "paytype"),
-                        "key", tier.get("key"), "value", tier.get("value"), "status", "unpaid");
+                Map<String, Object> o = map("order_refid", id("o"), "paytype", str(b, "paytype"),
+                        "key", tier.get("key"), "value", tier.get("value"));
                 orders.add(o);
                 return o;
             }

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.priralio.tanshu.http.HttpConfig;
+import com.priralio.tanshu.util.UserManager;
 import com.priralio.tanshu.util.blankj.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +36,9 @@ public class Host {
     private int services;
 
     public Host() {
+        // A fresh app process: these in-memory singletons outlive a test in the sandbox, the preferences don't.
+        UserManager.getInstance().logout();
+        EventBus.getDefault().removeAllStickyEvents();
         server.reset();
         SPUtils.getInstance().put("domain", server.url());
         SPUtils.getInstance().put("domain_config_url", server.url() + "/domain.json");

@@ -3,8 +3,6 @@ package com.priralio.tanshu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
-
 import com.google.gson.JsonObject;
 import com.priralio.tanshu.datepicker.DateFormatUtils;
 import com.priralio.tanshu.http.HttpConfig;
@@ -16,27 +14,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import backend.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonIntentServiceTest {
+public class CommonIntentServiceTest extends AppTest {
 
-    private Host host;
     private final SPUtils sp = SPUtils.getInstance();
-    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        host = new Host();
         sp.put("domain", "http://stale.example");
     }
 
     @After
     public void tearDown() {
         UserManager.getInstance().setOrder_refid(null);
-        UserManager.getInstance().logout();
     }
 
     /** J20: domain now makes the portal the API host, member refresh stores the own config, a pay failure is reported with the order. */

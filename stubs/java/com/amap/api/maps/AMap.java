@@ -76,7 +76,7 @@ public class AMap {
 
     /** Moves at once; a move that changes the camera is reported to the camera listener. */
     public void moveCamera(CameraUpdate update) {
-        CameraPosition next = update.apply(camera);
+        CameraPosition next = update.move.apply(camera);
         if (next.target.latitude == camera.target.latitude && next.target.longitude == camera.target.longitude
                 && next.zoom == camera.zoom) {
             return;
@@ -101,21 +101,20 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        overlays.add(marker);
-        return marker;
+        return add(new Marker());
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        overlays.add(circle);
-        return circle;
+        return add(new Circle(options));
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        overlays.add(polyline);
-        return polyline;
+        return add(new Polyline(options));
+    }
+
+    private <T> T add(T overlay) {
+        overlays.add(overlay);
+        return overlay;
     }
 
     public void clear() {

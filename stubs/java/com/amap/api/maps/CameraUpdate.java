@@ -3,6 +3,12 @@ package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
 
-public abstract class CameraUpdate {
-    abstract CameraPosition apply(CameraPosition from);
+import java.util.function.UnaryOperator;
+
+public class CameraUpdate {
+    final UnaryOperator<CameraPosition> move;
+
+    CameraUpdate(UnaryOperator<CameraPosition> move) {
+        this.move = move;
+    }
 }

@@ -6,29 +6,14 @@ import com.amap.api.maps.model.LatLng;
 
 public class CameraUpdateFactory {
     public static CameraUpdate changeLatLng(LatLng target) {
-        return new CameraUpdate() {
-            @Override
-            CameraPosition apply(CameraPosition from) {
-                return new CameraPosition(target, from.zoom, 0, 0);
-            }
-        };
+        return new CameraUpdate(from -> new CameraPosition(target, from.zoom, 0, 0));
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate() {
-            @Override
-            CameraPosition apply(CameraPosition from) {
-                return new CameraPosition(from.target, zoom, 0, 0);
-            }
-        };
+        return new CameraUpdate(from -> new CameraPosition(from.target, zoom, 0, 0));
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate() {
-            @Override
-            CameraPosition apply(CameraPosition from) {
-                return position;
-            }
-        };
+        return new CameraUpdate(from -> position);
     }
 }

@@ -18,6 +18,7 @@ import com.priralio.tanshu.http.ApiCallBack;
 import com.priralio.tanshu.http.HttpHelper;
 import com.priralio.tanshu.ui.activity.LoginActivity;
 import com.priralio.tanshu.ui.activity.WebViewActivity;
+import com.priralio.tanshu.util.EventBusUtils;
 import com.priralio.tanshu.util.UserManager;
 import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.listener.UMTokenResultListener;
@@ -95,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onSuccess(UserConfigInfo info) {
                 UserManager.getInstance().setUserConfigInfo(info);
-                EventBus.getDefault().postSticky(new EventBusBean("guanxiList"));
+                EventBus.getDefault().postSticky(new EventBusBean(EventBusUtils.GUANXIN_LIST_FLAG));
                 if (mActivity instanceof LoginActivity) {
                     finish();
                 }

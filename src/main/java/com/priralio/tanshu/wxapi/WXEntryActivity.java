@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.priralio.tanshu.bean.EventBusBean;
+import com.priralio.tanshu.constant.SpKey;
 import com.priralio.tanshu.util.EventBusUtils;
 import com.priralio.tanshu.util.blankj.SPUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -22,7 +23,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WXAPIFactory.createWXAPI(this, SPUtils.getInstance().getString("wechatpay_appid")).handleIntent(getIntent(), this);
+        WXAPIFactory.createWXAPI(this, SPUtils.getInstance().getString(SpKey.WECHATPAY_APPID)).handleIntent(getIntent(), this);
         finish();
     }
 

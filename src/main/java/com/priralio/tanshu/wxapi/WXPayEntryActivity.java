@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.priralio.tanshu.CommonIntentService;
 import com.priralio.tanshu.bean.EventBusBean;
+import com.priralio.tanshu.constant.SpKey;
 import com.priralio.tanshu.util.EventBusUtils;
 import com.priralio.tanshu.util.blankj.SPUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -23,7 +24,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // handleIntent 同步回调 onResp
-        WXAPIFactory.createWXAPI(this, SPUtils.getInstance().getString("wexin_appid")).handleIntent(getIntent(), this);
+        WXAPIFactory.createWXAPI(this, SPUtils.getInstance().getString(SpKey.WEXIN_APPID)).handleIntent(getIntent(), this);
         finish();
     }
 
@@ -34,8 +35,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            // 已支付，会员信息刷新前先按会员处理
-            SPUtils.getInstance().put("temp_vip", true);
+            // 已支付但会员信息还未更新：解锁入口据此提示并重新检测
+            SPUtils.getInstance().put(SpKey.TEMP_VIP, true);
             EventBus.getDefault().postSticky(new EventBusBean(EventBusUtils.WECHATPAY_FLAG));
         } else {
             CommonIntentService.startActionPay(this, "wechatpay", String.valueOf(resp.errCode));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.bean.EventBusBean;
 import com.priralio.tanshu.ui.activity.CancelAccountActivity;
@@ -12,7 +13,6 @@ import com.priralio.tanshu.util.UserManager;
 import com.priralio.tanshu.util.blankj.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Host;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApiCallBackTest {
+public class ApiCallBackTest extends AppTest {
 
-    private Host host;
     private final List<String> got = new ArrayList<>();
     private final ApiCallBack<String> callBack = new ApiCallBack<String>() {
         @Override
@@ -46,12 +44,6 @@ public class ApiCallBackTest {
             got.add(code + " " + errorMsg);
         }
     };
-
-    @Before
-    public void setUp() {
-        host = new Host();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     private void answer(int code, String body) {
         callBack.onResponse(null, Response.error(code, ResponseBody.create(MediaType.parse("text/plain"), body)));
@@ -66,7 +58,7 @@ public class ApiCallBackTest {
         screen.findViewById(R.id.tv_cancel_account).performClick();
         host.dialog().findViewById(R.id.btn_negtive).performClick();
         host.waitFor("login screen", () -> host.top() instanceof LoginActivity);
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", toast());
         assertFalse(UserManager.getInstance().isLogin());
         assertNull(SPUtils.getInstance().getString("login_phonenumber", null));
         assertEquals("guanxiList", EventBus.getDefault().getStickyEvent(EventBusBean.class).getMessage());
@@ -78,16 +70,16 @@ public class ApiCallBackTest {
     public void statusCodes() {
         callBack.onResponse(null, Response.success("x"));
         answer(400, "bad input");
-        assertEquals("bad input", ShadowToast.getTextOfLatestToast());
+        assertEquals("bad input", toast());
         answer(403, "no access");
-        assertEquals("no access", ShadowToast.getTextOfLatestToast());
+        assertEquals("no access", toast());
         answer(404, "");
-        assertEquals("服务器错误，请重试(404)", ShadowToast.getTextOfLatestToast());
+        assertEquals("服务器错误，请重试(404)", toast());
         int toasts = ShadowToast.shownToastCount();
         answer(500, "{\"errmsg\":\"boom\"}");
         assertEquals(toasts, ShadowToast.shownToastCount());
         answer(502, "");
-        assertEquals("服务器错误，请重试(502)", ShadowToast.getTextOfLatestToast());
+        assertEquals("服务器错误，请重试(502)", toast());
         assertEquals(Arrays.asList("ok x", "400 bad input", "403 no access", "404 服务器错误，请重试(404)",
                 "500 boom(500)", "502 Response.error()"), got);
     }
@@ -96,9 +88,9 @@ public class ApiCallBackTest {
     @Test
     public void transportErrors() {
         callBack.onFailure(null, new SocketTimeoutException());
-        assertEquals("服务器响应超时", ShadowToast.getTextOfLatestToast());
+        assertEquals("服务器响应超时", toast());
         callBack.onFailure(null, new ConnectException());
-        assertEquals("服务器连接异常", ShadowToast.getTextOfLatestToast());
+        assertEquals("服务器连接异常", toast());
         int toasts = ShadowToast.shownToastCount();
         SPUtils.getInstance().put("domain", "http://stale.example");
         callBack.onFailure(null, new UnknownHostException());

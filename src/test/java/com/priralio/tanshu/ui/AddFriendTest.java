@@ -18,7 +18,6 @@ import com.priralio.tanshu.util.blankj.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -41,18 +40,14 @@ public class AddFriendTest extends LoggedIn {
         host.waitFor(result, () -> status.getText().toString().equals(result) && status.isShown());
     }
 
-    private String dialogText(int id) {
-        return ((TextView) host.dialog().findViewById(id)).getText().toString();
-    }
-
     /** J7: number -> search -> "添加" -> confirm -> request sent; unregistered number -> WeChat invite. */
     @Test
     public void addAndInvite() {
         start(true);
         search(FRIEND, "添加");
-        assertEquals(FRIEND, ((TextView) add.findViewById(R.id.tv_friend_phone_num)).getText().toString());
+        assertEquals(FRIEND, text(add, R.id.tv_friend_phone_num));
         status.performClick();
-        assertEquals(add.getString(R.string.invite_tip_text), dialogText(R.id.tv_message));
+        assertEquals(add.getString(R.string.invite_tip_text), text(host.dialog(), R.id.tv_message));
         host.dialog().findViewById(R.id.btn_positive).performClick();
         host.waitFor("sent", () -> status.getText().toString().equals("已发送"));
         assertEquals("关怀请求已发送，等待对方同意", toast());
@@ -79,7 +74,7 @@ public class AddFriendTest extends LoggedIn {
         number.setText(ME);
         host.waitFor("refused", () -> toast().equals("不能添加自己"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         add.findViewById(R.id.btn_contact_list).performClick();
         pickContact(add, "+86 139 0000 0002");
         assertEquals(FRIEND, number.getText().toString());
@@ -92,17 +87,17 @@ public class AddFriendTest extends LoggedIn {
         start(false);
         search(FRIEND, "添加");
         status.performClick();
-        assertEquals(add.getString(R.string.unlock_tips_text), dialogText(R.id.tv_tip));
+        assertEquals(add.getString(R.string.unlock_tips_text), text(host.dialog(), R.id.tv_tip));
         host.dialog().findViewById(R.id.btn_confirm).performClick();
         next(MoneyActivity.class);
         add.findViewById(R.id.tv_wechat_item).performClick();
-        assertEquals(add.getString(R.string.unlock_tips_text), dialogText(R.id.tv_tip));
+        assertEquals(add.getString(R.string.unlock_tips_text), text(host.dialog(), R.id.tv_tip));
         host.dialog().dismiss();
 
         SPUtils.getInstance().put("temp_vip", true);
         SPUtils.getInstance().put("payment_callback_issue_text", "支付成功但未解锁？");
         status.performClick();
-        assertEquals("支付成功但未解锁？", dialogText(R.id.tv_message));
+        assertEquals("支付成功但未解锁？", text(host.dialog(), R.id.tv_message));
         host.run(500);
         assertTrue(host.server.friends(ME).isEmpty());
     }

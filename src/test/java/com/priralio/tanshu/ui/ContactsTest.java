@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +61,7 @@ public class ContactsTest extends LoggedIn {
     /** J15: contacts listed; one typed (a malformed number refused first), then one deleted after confirming. */
     @Test
     public void addTypedAndDelete() {
-        assertEquals("13700000003", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("13700000003", text(rv.getChildAt(0), R.id.tv_phone));
         View sheet = addSheet();
         EditText phone = sheet.findViewById(R.id.et_phone);
         phone.setText("1370000000");
@@ -78,7 +76,7 @@ public class ContactsTest extends LoggedIn {
         host.dialog().findViewById(R.id.btn_positive).performClick();
         host.waitFor("deleted", () -> stored().size() == 1);
         assertEquals(List.of("13700000004"), stored());
-        assertEquals("13700000004", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("13700000004", text(rv.getChildAt(0), R.id.tv_phone));
     }
 
     /** J15: numbers taken from a care-list friend (SelectContactActivity) and from the phone's contacts. */
@@ -89,8 +87,8 @@ public class ContactsTest extends LoggedIn {
         sheet.findViewById(R.id.tv_friend).performClick();
         Activity select = host.waitFor("friend list", () -> host.top() instanceof SelectContactActivity ? host.top() : null);
         RecyclerView friends = select.findViewById(R.id.rv_contact);
-        host.waitFor("friend row", () -> friends.getChildCount() == 1);
-        assertEquals("139****0002", ((TextView) friends.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
+        host.waitFor("friend row", () -> friends.getChildCount() == 1 && friends.getChildAt(0).findViewById(R.id.tv_phone) != null);
+        assertEquals("139****0002", text(friends.getChildAt(0), R.id.tv_phone));
         friends.getChildAt(0).findViewById(R.id.tv_add).performClick();
         host.waitFor("back", () -> host.top() == screen);
         shadowOf(screen).receiveResult(new Intent(screen, SelectContactActivity.class), shadowOf(select).getResultCode(),
@@ -98,7 +96,7 @@ public class ContactsTest extends LoggedIn {
         sheet.findViewById(R.id.tv_confirm).performClick();
         shown(2);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         sheet = addSheet();
         sheet.findViewById(R.id.tv_contact).performClick();
         pickContact(screen, "137 0000 0005");

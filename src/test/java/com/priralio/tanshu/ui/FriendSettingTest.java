@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,6 @@ import com.priralio.tanshu.util.blankj.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendSettingTest extends LoggedIn {
@@ -49,7 +47,7 @@ public class FriendSettingTest extends LoggedIn {
         assertEquals(View.VISIBLE, reminders.getVisibility());
         host.waitFor("reminder row", () -> reminders.getChildCount() == 2);
         View item = reminders.getChildAt(0);
-        assertEquals("车站", ((TextView) item.findViewById(R.id.tv_address_name)).getText().toString());
+        assertEquals("车站", text(item, R.id.tv_address_name));
         Switch on = item.findViewById(R.id.switch1);
         assertTrue(on.isChecked());
         on.performClick();
@@ -64,7 +62,7 @@ public class FriendSettingTest extends LoggedIn {
 
         sheet.findViewById(R.id.iv_tip).performClick();
         host.run(200);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     /** J6: rename the friend, then remove them after confirming. */
@@ -83,7 +81,7 @@ public class FriendSettingTest extends LoggedIn {
         sheet().findViewById(R.id.tv_remove).performClick();
         host.step();
         Dialog confirm = host.dialog();
-        assertEquals("确定要删除该好友吗？", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("确定要删除该好友吗？", text(confirm, R.id.tv_message));
         confirm.findViewById(R.id.btn_positive).performClick();
         rows(1);
         assertTrue(host.server.friends(ME).isEmpty());
@@ -99,7 +97,7 @@ public class FriendSettingTest extends LoggedIn {
         View reminders = sheet.findViewById(R.id.rv_address);
         sheet.findViewById(R.id.iv_arrow).performClick();
         Dialog unlock = host.dialog();
-        assertEquals("未解锁该功能！马上解锁开启好友位置提醒功能吧~", ((TextView) unlock.findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals("未解锁该功能！马上解锁开启好友位置提醒功能吧~", text(unlock, R.id.tv_tip));
         unlock.findViewById(R.id.btn_confirm).performClick();
         next(MoneyActivity.class);
         assertEquals(View.GONE, reminders.getVisibility());
@@ -109,7 +107,7 @@ public class FriendSettingTest extends LoggedIn {
         sheet.findViewById(R.id.iv_close).performClick();
         sheet = sheet();
         sheet.findViewById(R.id.iv_arrow).performClick();
-        assertEquals("支付成功但未解锁？", ((TextView) host.dialog().findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("支付成功但未解锁？", text(host.dialog(), R.id.tv_message));
         assertEquals(View.GONE, sheet.findViewById(R.id.rv_address).getVisibility());
 
         login(true);

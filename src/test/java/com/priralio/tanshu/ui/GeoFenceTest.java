@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -45,7 +43,7 @@ public class GeoFenceTest extends LoggedIn {
 
     /** Opens the reminder screen as the friend settings sheet does (edit mode with a stored reminder of that radius). */
     private void open(String accuracy) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeoFenceSettingActivity.class)
+        Intent intent = new Intent(app, GeoFenceSettingActivity.class)
                 .putExtra("friend_refid", refid).putExtra("last_geo", "120.212839,30.290851");
         if (accuracy != null) {
             fence(refid, accuracy);
@@ -56,7 +54,7 @@ public class GeoFenceTest extends LoggedIn {
     }
 
     private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen, id);
     }
 
     private int progress() {
@@ -82,7 +80,7 @@ public class GeoFenceTest extends LoggedIn {
         ((EditText) screen.findViewById(R.id.cet)).setText("杭州");
         RecyclerView tips = screen.findViewById(R.id.rv_address);
         host.waitFor("3 tips", () -> tips.getChildCount() == 3);
-        assertEquals("杭州市民中心", ((TextView) tips.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("杭州市民中心", text(tips.getChildAt(1), R.id.tv_name));
         tips.getChildAt(1).performClick();
         assertEquals("杭州市民中心", text(R.id.tv_address_name));
         ((SeekBar) screen.findViewById(R.id.acsb)).setProgress(3);
@@ -114,7 +112,7 @@ public class GeoFenceTest extends LoggedIn {
         assertTrue(fences(refid).isEmpty());
     }
 
-    /** Rule: stored radius -> seek bar progress (range-200)/100, capped at 1000 m; the circle follows the bar. */
+    /** Rule: stored radius -> seek bar progress (range-200)/100, capped at 1000 m, down to 200 m; the circle follows the bar. */
     @Test
     public void radiusToSeekBar() {
         open("1500");
@@ -126,6 +124,9 @@ public class GeoFenceTest extends LoggedIn {
         assertEquals("500米", text(R.id.tv_range));
         assertEquals(500, radius(), 0);
         ((SeekBar) screen.findViewById(R.id.acsb)).setProgress(0);
+        assertEquals("200米", text(R.id.tv_range));
+        assertEquals(200, radius(), 0);
+        open("200");
         assertEquals("200米", text(R.id.tv_range));
         assertEquals(200, radius(), 0);
     }

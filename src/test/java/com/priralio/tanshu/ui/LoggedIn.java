@@ -1,7 +1,6 @@
 package com.priralio.tanshu.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,73 +12,27 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.bean.response.GeoFenceRes;
-import com.priralio.tanshu.bean.response.UserConfigInfo;
 import com.priralio.tanshu.ui.activity.FindToolerActivity;
-import com.priralio.tanshu.util.UserManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.List;
 
-import backend.Host;
-
-/** Shared setup of the care/contact tests: the host, ME signed in as a login leaves it, the home screen. */
+/** Shared setup of the care/contact tests: the care list on the home screen. */
 @Config(qualifiers = "h1200dp")
-public abstract class LoggedIn {
-    static final String ME = "13800000001", FRIEND = "13900000002";
-    Host host;
+public abstract class LoggedIn extends AppTest {
     FindToolerActivity home;
     RecyclerView list;
-
-    @Before
-    public void startHost() {
-        host = new Host();
-        UserManager.getInstance().logout();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    @After
-    public void logout() {
-        UserManager.getInstance().logout();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    /** Token, phone and own config of ME stored through UserManager; a member for 30 days if asked. */
-    void login(boolean member) {
-        if (member) host.server.setMember(ME, 1, System.currentTimeMillis() + 30L * 86400000);
-        UserManager u = UserManager.getInstance();
-        u.setPhone(ME);
-        u.setToken(host.server.login(ME));
-        u.setUserConfigInfo(new Gson().fromJson(call(ME, "GET", "/rest/user/current", null), UserConfigInfo.class));
-    }
-
-    /** The body of a request made as that user; it must succeed. */
-    String call(String phone, String method, String path, String json) {
-        try {
-            String r = host.server.call(phone, method, path, json);
-            assertTrue(r, r.startsWith("200"));
-            return r.substring(4);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     /** from asks to care for to (to registered first). */
     void care(String from, String to) {
@@ -115,7 +68,7 @@ public abstract class LoggedIn {
     }
 
     String text(int i, int id) {
-        return ((TextView) row(i).findViewById(id)).getText().toString();
+        return text(row(i), id);
     }
 
     /** The fragment of a home tab (0 care, 2 mine). */
@@ -132,8 +85,8 @@ public abstract class LoggedIn {
     }
 
     /** The next activity the app started (it must be of that type), taken before the host opens it. */
-    static Intent next(Class<?> type) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    Intent next(Class<?> type) {
+        Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), i == null || i.getComponent() == null ? String.valueOf(i) : i.getComponent().getClassName());
         return i;
     }
@@ -180,9 +133,5 @@ public abstract class LoggedIn {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 }

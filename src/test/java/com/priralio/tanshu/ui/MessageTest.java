@@ -19,7 +19,6 @@ import com.priralio.tanshu.ui.activity.MyMessageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends LoggedIn {
@@ -30,13 +29,13 @@ public class MessageTest extends LoggedIn {
         login(false);
         care(FRIEND, ME);
         care("13700000003", ME);
-        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationsEnabled(false);
         MyMessageActivity messages = host.launch(MyMessageActivity.class, null);
         RecyclerView rv = messages.findViewById(R.id.rv_message);
         host.waitFor("2 requests", () -> rv.getChildCount() == 2);
         TextView newest = rv.getChildAt(0).findViewById(R.id.tv_status), older = rv.getChildAt(1).findViewById(R.id.tv_status);
-        assertEquals("13700000003", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13700000003", text(rv.getChildAt(0), R.id.tv_name));
         assertEquals("同意", newest.getText().toString());
 
         newest.performClick();
@@ -45,7 +44,7 @@ public class MessageTest extends LoggedIn {
         assertFalse(ask.isShowing());
         older.performClick();
         host.dialog().findViewById(R.id.handle_request_ok_bt).performClick();
-        host.waitFor("accepted", () -> ((TextView) rv.getChildAt(1).findViewById(R.id.tv_status)).getText().toString().equals("已同意"));
+        host.waitFor("accepted", () -> text(rv.getChildAt(1), R.id.tv_status).equals("已同意"));
         assertFalse(rv.getChildAt(1).findViewById(R.id.tv_status).isEnabled());
         assertEquals(FRIEND, host.server.friends(ME).get(0));
         assertEquals("{\"count\":1}", call(ME, "GET", "/rest/notify", null));
@@ -53,6 +52,6 @@ public class MessageTest extends LoggedIn {
         View hint = messages.findViewById(R.id.iv_open);
         assertEquals(View.VISIBLE, hint.getVisibility());
         hint.performClick();
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 }

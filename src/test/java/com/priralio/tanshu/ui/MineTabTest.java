@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.datepicker.DateFormatUtils;
@@ -25,7 +24,6 @@ import com.priralio.tanshu.util.blankj.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends LoggedIn {
@@ -39,7 +37,7 @@ public class MineTabTest extends LoggedIn {
     }
 
     private String text(int id) {
-        return ((TextView) mine.findViewById(id)).getText().toString();
+        return text(mine, id);
     }
 
     private View sheet(String tag) {
@@ -110,8 +108,8 @@ public class MineTabTest extends LoggedIn {
         assertEquals("解锁", text(R.id.btn_renewal));
         assertEquals(View.GONE, mine.findViewById(R.id.ll_kefu).getVisibility());
         mine.findViewById(R.id.btn_renewal).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        assertEquals("支付成功但未解锁？", ((TextView) host.dialog().findViewById(R.id.tv_message)).getText().toString());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals("支付成功但未解锁？", text(host.dialog(), R.id.tv_message));
         host.dialog().findViewById(R.id.btn_positive).performClick();
         next(MoneyActivity.class);
     }

@@ -3,10 +3,10 @@ package com.priralio.tanshu.umeng;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.bean.EventBusBean;
 import com.priralio.tanshu.ui.activity.SplashActivity;
 import com.umeng.message.PushAgent;
@@ -15,20 +15,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import backend.Host;
-
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppTest {
 
     /** J21: a pushed message goes through UmengNotificationService to MyNotificationService: a notification opening the app, and the new-message flag. */
     @Test
     public void pushShowsNotification() {
-        Host host = new Host();
-        EventBus.getDefault().removeAllStickyEvents();
-        Application app = RuntimeEnvironment.getApplication();
         PushAgent.getInstance(app).dispatch("{\"body\":{\"title\":\"关怀请求\",\"text\":\"13900139000 请求关怀你\"}}");
         ShadowNotificationManager manager = shadowOf(app.getSystemService(NotificationManager.class));
         Notification n = host.waitFor("notification", () -> manager.size() == 1 ? manager.getAllNotifications().get(0) : null);

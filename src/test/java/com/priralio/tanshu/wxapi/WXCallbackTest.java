@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.bean.EventBusBean;
 import com.priralio.tanshu.ui.activity.MoneyActivity;
-import com.priralio.tanshu.util.UserManager;
 import com.priralio.tanshu.util.blankj.SPUtils;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -18,30 +18,17 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Host;
-
 @RunWith(RobolectricTestRunner.class)
-public class WXCallbackTest {
-
-    private Host host;
+public class WXCallbackTest extends AppTest {
 
     @Before
     public void setUp() {
-        host = new Host();
-        EventBus.getDefault().removeAllStickyEvents();
-        UserManager.getInstance().setToken(host.server.login("13800138000"));
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout();
-        EventBus.getDefault().removeAllStickyEvents();
+        login(false);
     }
 
     /** The intent WeChat sends back to the app's callback activity. */

@@ -5,16 +5,6 @@ package com.amap.api.maps.model;
 import com.amap.api.maps.model.animation.Animation;
 
 public class Marker {
-    private final LatLng position;
-
-    public Marker(MarkerOptions options) {
-        position = options.position;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
     public void setPositionByPixels(int x, int y) {
     }
 

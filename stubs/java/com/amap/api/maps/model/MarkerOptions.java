@@ -1,11 +1,8 @@
-// Stand-in for the AMap 3D map SDK's MarkerOptions: keeps the position (icon and anchor are not drawn here).
+// Stand-in for the AMap 3D map SDK's MarkerOptions: nothing is drawn here, so the options have no effect.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-    LatLng position;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 

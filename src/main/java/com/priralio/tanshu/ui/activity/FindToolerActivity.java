@@ -68,7 +68,7 @@ public class FindToolerActivity extends BaseActivity {
 
         locationTab.setActivity(this);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, guanxinTab)
+                .replace(R.id.fl_content, guanxinTab) // replace: tabs restored after a process death are dropped
                 .add(R.id.fl_content, locationTab).hide(locationTab)
                 .add(R.id.fl_content, fragments[2]).hide(fragments[2])
                 .commit();

@@ -29,9 +29,9 @@ public final class ToastUtils {
     }
 
     /**
-     * Shows the layout as a short toast and returns the inflated view.
+     * Shows the layout as a short toast.
      */
-    public static View showCustomShort(@LayoutRes int layoutId) {
+    public static void showCustomShort(@LayoutRes int layoutId) {
         View view = LayoutInflater.from(Utils.getApp()).inflate(layoutId, null);
         runOnMain(() -> {
             Toast toast = new Toast(Utils.getApp());
@@ -39,7 +39,6 @@ public final class ToastUtils {
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         });
-        return view;
     }
 
     private static void show(CharSequence text, int duration) {

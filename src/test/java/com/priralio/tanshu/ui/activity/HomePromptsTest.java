@@ -9,52 +9,29 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.CommonIntentService;
 import com.priralio.tanshu.R;
-import com.priralio.tanshu.util.UserManager;
 import com.priralio.tanshu.util.blankj.SPUtils;
 import com.priralio.tanshu.window.AppUpdataDialog;
 import com.priralio.tanshu.window.NotifyDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import backend.Host;
-
 @RunWith(RobolectricTestRunner.class)
-public class HomePromptsTest {
-
-    private static final String PHONE = "13800138000";
-    private Host host;
-
-    @Before
-    public void setUp() {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout();
-    }
+public class HomePromptsTest extends AppTest {
 
     private <T extends Dialog> T shown(Class<T> type) {
         return type.cast(host.waitFor(type.getSimpleName(), () -> ShadowDialog.getShownDialogs().stream()
                 .filter(d -> type.isInstance(d) && d.isShowing()).findFirst().orElse(null)));
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** J22: home shows the update, the notice, the member-expired dialog (pay opens MoneyActivity) and, after a location denial, the permission dialog. */
@@ -62,9 +39,9 @@ public class HomePromptsTest {
     public void prompts() {
         host.server.setUpdate("1.0.1", false);
         host.server.setNotice("系统维护通知");
-        host.server.setMember(PHONE, 1, System.currentTimeMillis() - 1000);
-        UserManager.getInstance().setToken(host.server.login(PHONE));
-        CommonIntentService.startActionMeta(RuntimeEnvironment.getApplication());
+        host.server.setMember(ME, 1, System.currentTimeMillis() - 1000);
+        login(false);
+        CommonIntentService.startActionMeta(app);
         host.waitFor("meta", () -> SPUtils.getInstance().getString("notice_text", null));
         FindToolerActivity home = host.launch(FindToolerActivity.class, null);
         assertEquals("发现新版本 1.0.1，请更新后使用", text(shown(AppUpdataDialog.class), R.id.tv_content));

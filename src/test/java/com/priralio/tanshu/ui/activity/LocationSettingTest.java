@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationSettingTest extends HostCase {
+public class LocationSettingTest extends AppTest {
 
     /** J17: battery whitelist request for this app; background-run: app details plus the guide screen, closed by its button. */
     @Test

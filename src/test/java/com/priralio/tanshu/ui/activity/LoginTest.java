@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.bean.EventBusBean;
 import com.priralio.tanshu.util.UserManager;
@@ -23,30 +24,19 @@ import com.umeng.umverify.UMVerifyHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.Host;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTest {
 
     private static final String PHONE = "13800138000";
-    private Host host;
     private LoginActivity login;
     private EditText phone, code;
     private TextView send;
-
-    @Before
-    public void setUp() {
-        host = new Host();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     private void open() {
         login = host.launch(LoginActivity.class, null);
@@ -58,7 +48,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         UMVerifyHelper.setSimNumber(null);
-        UserManager.getInstance().logout();
     }
 
     /** J2: code sent with a 60 s countdown, login stores token/refid/phone, sets the push alias and tags, fetches the own config and closes. */
@@ -98,19 +87,19 @@ public class LoginTest {
         View loginBtn = login.findViewById(R.id.login_btn);
         phone.setText("1380013800");
         send.performClick();
-        assertEquals("请输入正确的11位手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的11位手机号", toast());
         loginBtn.performClick();
-        assertEquals("请输入正确的11位手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的11位手机号", toast());
         phone.setText(PHONE);
         loginBtn.performClick();
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入验证码", toast());
         code.setText("000000");
         loginBtn.performClick();
-        assertEquals("请先阅读并勾选同意用户协议和隐私协议", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先阅读并勾选同意用户协议和隐私协议", toast());
         assertNull(host.dialog());
         box.setChecked(true);
         loginBtn.performClick();
-        host.waitFor("wrong code", () -> "验证码错误，请重新输入".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        host.waitFor("wrong code", () -> "验证码错误，请重新输入".equals(toast()));
         assertNull(host.dialog());
         assertNull(host.server.smsCode(PHONE));
         assertFalse(UserManager.getInstance().isLogin());

@@ -15,6 +15,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.Circle;
 import com.priralio.tanshu.FindToolerApplication;
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.datepicker.DateFormatUtils;
 import com.priralio.tanshu.greendao.gen.LocationDao;
@@ -25,13 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.List;
 
 import backend.BackendServer.Position;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapTabTest extends HostCase {
+public class MapTabTest extends AppTest {
     private static final double LAT = 30.290851, LNG = 120.212839;
     private FindToolerActivity home;
     private LocationDao dao;
@@ -44,7 +44,7 @@ public class MapTabTest extends HostCase {
 
     /** J11: a fix on the map tab: pulsing circle, camera, address and time, last_locat, stored and uploaded. */
     @Test
-    public void ownFixShownSavedAndUploaded() throws IOException {
+    public void ownFixShownSavedAndUploaded() {
         login(false);
         home = host.launch(FindToolerActivity.class, new Intent(app, FindToolerActivity.class));
         home.findViewById(R.id.tv_tab_location).performClick();
@@ -69,7 +69,7 @@ public class MapTabTest extends HostCase {
 
     /** A fix while the tab is hidden is stored but not drawn; one the backend refused (signed out) goes up with the next. */
     @Test
-    public void refusedFixUploadedWithNextOne() throws IOException {
+    public void refusedFixUploadedWithNextOne() {
         home = host.launch(FindToolerActivity.class, new Intent(app, FindToolerActivity.class));
         fix(LAT, LNG, 1000);
         host.waitFor("stored", () -> dao.count() == 1);

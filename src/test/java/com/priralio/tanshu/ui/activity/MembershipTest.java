@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.datepicker.DateFormatUtils;
 import com.priralio.tanshu.ui.adapter.MoneyAdapter;
@@ -27,11 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class MembershipTest extends HostCase {
+public class MembershipTest extends AppTest {
     private MoneyActivity money;
     private View footer;
 
@@ -42,7 +42,7 @@ public class MembershipTest extends HostCase {
 
     /** J13: tiers, agreement ticked, chooser of two pay types (Alipay default), unpaid answer: toast, failure report, no membership. */
     @Test
-    public void alipayAnswersUnpaid() throws IOException {
+    public void alipayAnswersUnpaid() {
         login(false);
         open();
         RecyclerView types = choose().findViewById(R.id.rv_pay_type);
@@ -63,7 +63,7 @@ public class MembershipTest extends HostCase {
 
     /** Pay gate: with the agreement box unticked a press only asks to tick it: no chooser, no order. */
     @Test
-    public void payNeedsAgreement() throws IOException {
+    public void payNeedsAgreement() {
         login(false);
         open();
         footer.findViewById(R.id.btn_pay).performClick();
@@ -75,7 +75,7 @@ public class MembershipTest extends HostCase {
 
     /** WeChat picked in the chooser: a wechatpay order handed to WeChat; leaving then answers RESULT_OK. */
     @Test
-    public void wechatPicked() throws IOException {
+    public void wechatPicked() {
         login(false);
         open();
         View chooser = choose();
@@ -92,7 +92,7 @@ public class MembershipTest extends HostCase {
 
     /** Alipay answering paid (the test's own answer) for a member: success toast, PaySuccessActivity shows the expiry. */
     @Test
-    public void paidShowsExpiry() throws IOException {
+    public void paidShowsExpiry() {
         long expiry = login(true).getVip_expired_at();
         PayTask.setNextResultStatus("9000");
         open();
@@ -106,7 +106,7 @@ public class MembershipTest extends HostCase {
 
     /** Free trial: offered to a never-member, asked once; the link goes and the refreshed config has the trial used. */
     @Test
-    public void freeTrial() throws IOException {
+    public void freeTrial() {
         login(false);
         SPUtils.getInstance().put("freetrail_value", "1");
         open();

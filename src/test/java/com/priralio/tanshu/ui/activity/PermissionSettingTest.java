@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.util.blankj.SPUtils;
 
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PermissionSettingTest extends HostCase {
+public class PermissionSettingTest extends AppTest {
     private FragmentManager tab;
 
     /** Notifications, GPS and the battery whitelist are on: the system-checked items count as granted. */
@@ -51,7 +52,7 @@ public class PermissionSettingTest extends HostCase {
         PermissionSettingGuideActivity guide = host.waitFor("guide", () -> host.top() instanceof PermissionSettingGuideActivity ? (PermissionSettingGuideActivity) host.top() : null);
         guide.findViewById(R.id.btn_confirm).performClick();
         Dialog confirm = host.waitFor("confirm", () -> host.dialog());
-        assertEquals("确定已允许后台运行？", text(confirm.getWindow().getDecorView(), R.id.tv_message));
+        assertEquals("确定已允许后台运行？", text(confirm, R.id.tv_message));
         confirm.findViewById(R.id.btn_positive).performClick();
         assertTrue(SPUtils.getInstance().getBoolean("run_background"));
         host.waitFor("next page", () -> text(v, R.id.tv_title).equals("省电模式"));

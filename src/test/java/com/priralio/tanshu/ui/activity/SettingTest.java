@@ -9,57 +9,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.util.UserManager;
 import com.priralio.tanshu.util.blankj.SPUtils;
 import com.priralio.tanshu.util.blankj.Utils;
 import com.umeng.message.PushAgent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-
-import backend.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingTest {
+public class SettingTest extends AppTest {
 
-    private static final String PHONE = "13800138000";
-    private Host host;
     private SettingActivity setting;
 
     @Before
     public void setUp() {
-        host = new Host();
-        UserManager.getInstance().setPhone(PHONE);
-        UserManager.getInstance().setToken(host.server.login(PHONE));
+        login(false);
         setting = host.launch(SettingActivity.class, null);
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout();
     }
 
     private <T extends Activity> T opened(Class<T> type) {
         return type.cast(host.waitFor(type.getSimpleName(), () -> type.isInstance(host.top()) ? host.top() : null));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private String refid() throws IOException {
-        return JsonParser.parseString(host.server.call(PHONE, "GET", "/rest/user/current", null).substring(4))
-                .getAsJsonObject().get("refid").getAsString();
+    private String refid() {
+        return JsonParser.parseString(call(ME, "GET", "/rest/user/current", null)).getAsJsonObject().get("refid").getAsString();
     }
 
     /** J16: about shows version + website and opens the disclaimer in-app; an agreement page opens; logout asks, then clears the session and goes home. */
@@ -91,7 +71,7 @@ public class SettingTest {
         assertTrue(UserManager.getInstance().isLogin());
         setting.findViewById(R.id.tv_logout).performClick();
         Dialog confirm = host.dialog();
-        assertEquals("确定要退出登录吗？", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("确定要退出登录吗？", text(confirm, R.id.tv_message));
         confirm.findViewById(R.id.btn_positive).performClick();
         opened(FindToolerActivity.class);
         assertTrue(setting.isFinishing());
@@ -101,13 +81,13 @@ public class SettingTest {
 
     /** J16 cancel account: the warning's "继续使用" keeps the account; "确定注销" deletes it on the backend, logs out and goes home. */
     @Test
-    public void cancelAccount() throws IOException {
+    public void cancelAccount() {
         String refid = refid();
         setting.findViewById(R.id.tv_cancel_account).performClick();
         CancelAccountActivity cancel = opened(CancelAccountActivity.class);
         cancel.findViewById(R.id.tv_cancel_account).performClick();
         Dialog warning = host.dialog();
-        assertEquals("继续使用", ((TextView) warning.findViewById(R.id.btn_positive)).getText().toString());
+        assertEquals("继续使用", text(warning, R.id.btn_positive));
         warning.findViewById(R.id.btn_positive).performClick();
         host.run(500);
         assertEquals(refid, refid());
@@ -115,7 +95,7 @@ public class SettingTest {
         cancel.findViewById(R.id.tv_cancel_account).performClick();
         host.dialog().findViewById(R.id.btn_negtive).performClick();
         opened(FindToolerActivity.class);
-        assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
+        assertEquals("账号已注销", toast());
         assertFalse(UserManager.getInstance().isLogin());
         assertNotEquals(refid, refid());
     }

@@ -8,29 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.webkit.WebView;
 
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.datepicker.DateFormatUtils;
 import com.priralio.tanshu.http.HttpConfig;
 import com.priralio.tanshu.util.blankj.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import backend.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
-    private Host host;
     private final SPUtils sp = SPUtils.getInstance();
-
-    @Before
-    public void setUp() {
-        host = new Host();
-    }
 
     /** J1: first launch stores the configured API host, shows the agreement, agreeing opens home; a later launch skips it and refreshes domain + meta. */
     @Test
@@ -60,13 +51,13 @@ public class StartTest {
         host.launch(SplashActivity.class, null);
         Dialog agreement = host.waitFor("agreement", host::dialog);
         agreement.findViewById(R.id.btn_disagree).performClick();
-        assertEquals("您继续同意提示内容方可使用本软件", ShadowToast.getTextOfLatestToast());
+        assertEquals("您继续同意提示内容方可使用本软件", toast());
         agreement.findViewById(R.id.btn_agree).performClick();
-        assertEquals("正在加载协议,请稍后", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在加载协议,请稍后", toast());
         WebView web = agreement.findViewById(R.id.webview);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         agreement.findViewById(R.id.btn_agree).performClick();
-        assertEquals("您需要滑动阅读完整协议才能继续", ShadowToast.getTextOfLatestToast());
+        assertEquals("您需要滑动阅读完整协议才能继续", toast());
         assertTrue(host.top() instanceof SplashActivity);
         web.scrollTo(0, 50);
         agreement.findViewById(R.id.btn_agree).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 import com.priralio.tanshu.datepicker.DateFormatUtils;
 
@@ -22,19 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class TraceTest extends HostCase {
+public class TraceTest extends AppTest {
     private static final long MIN = 60000;
     private static final double[] EAST = {30.290851, 120.212839}, CENTRE = {30.245339, 120.210217};
 
     /** J10: a friend's trace for a chosen range: line, stop/move timeline (a stop moves the map), floor estimate. */
     @Test
-    public void friendTrace() throws IOException {
+    public void friendTrace() {
         login(true);
         call(FRIEND, "POST", "/rest/user/friends/request", "{\"phone\":\"" + ME + "\"}");
         call(ME, "POST", "/rest/user/friends/request", "{\"phone\":\"" + FRIEND + "\"}");
@@ -74,7 +77,7 @@ public class TraceTest extends HostCase {
 
     /** Own trace: stop/move texts (hours+minutes, seconds, km with decimals) and the floor as truncated midpoint. */
     @Test
-    public void ownTimelineTextsAndFloor() throws IOException {
+    public void ownTimelineTextsAndFloor() {
         login(false);
         double[] office = {30.278364, 120.128912}, south = {office[0] - 2500 / 111194.92664455873, office[1]};
         long t = System.currentTimeMillis() - 180 * MIN;
@@ -124,6 +127,18 @@ public class TraceTest extends HostCase {
         host.step();
     }
 
+    /** All views of that type under root, in tree order. */
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
     /** Row i of the timeline, scrolled into view. */
     private View item(RecyclerView rv, int i) {
         rv.scrollToPosition(i);
@@ -149,7 +164,7 @@ public class TraceTest extends HostCase {
                 altitude, address == null ? "" : ",\"address\":\"" + address + "\"");
     }
 
-    private void upload(String phone, String... fixes) throws IOException {
+    private void upload(String phone, String... fixes) {
         call(phone, "POST", "/rest/user/positions", "{\"positions\":[" + String.join(",", fixes) + "]}");
     }
 }

@@ -9,33 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
+import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import backend.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebViewTest {
+public class WebViewTest extends AppTest {
 
     /** J19: the page opens with its title and a loading dialog that closes once loaded; callers may turn the dialog off. */
     @Test
     public void pageWithLoading() {
-        Host host = new Host();
         String url = host.server.url() + "/pages/tutorial.html";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+        Intent intent = new Intent(app, WebViewActivity.class)
                 .putExtra("extra_url", url).putExtra("extra_title", "使用教程");
         WebViewActivity page = host.launch(WebViewActivity.class, intent);
-        assertEquals("使用教程", ((TextView) page.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertEquals("使用教程", text(page, R.id.tv_toolbar_title));
         WebView web = page.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         Dialog loading = host.dialog();
-        assertEquals("请稍后", ((TextView) loading.findViewById(R.id.tipTextView)).getText().toString());
+        assertEquals("请稍后", text(loading, R.id.tipTextView));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
         assertTrue(loading.isShowing());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
