@@ -43,7 +43,7 @@ public class ModifyNameDialogFragment extends BaseDialogFragment {
         view.findViewById(R.id.tv_confirm).setOnClickListener(v -> {
             String name = etName.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                ToastUtils.showShort("请输入名字");
+                ToastUtils.showLong("昵称不能为空");
                 return;
             }
             ((EntranceMineTab) getParentFragment()).modifyNickname(name);
