@@ -536,7 +536,7 @@ public class BackendServer {
         return out;
     }
 
-    /** Each item: refid of the request, action "pass" (accept: care both ways) or anything else (refuse). */
+    /** Each item: refid of the request, action "pass" (accept: care both ways, no name given yet) or anything else (refuse). */
     private void confirm(User u, JsonArray items) {
         for (JsonElement item : items) {
             JsonObject o = item.getAsJsonObject();
@@ -547,7 +547,7 @@ public class BackendServer {
                 r.status = -1;
             } else {
                 r.status = mutual(u, from) ? 2 : 1;
-                befriend(u, from, str(o, "relationship"));
+                befriend(u, from, null);
                 befriend(from, u, null);
             }
         }

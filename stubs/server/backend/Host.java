@@ -16,12 +16,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -33,6 +37,9 @@ public class Host {
 
     public final BackendServer server = BackendServer.start();
     private final LinkedList<ActivityController<? extends Activity>> stack = new LinkedList<>();
+    /** Like Android, one running instance per service class, with the id of its latest start. */
+    private final Map<Class<? extends Service>, ServiceController<? extends Service>> running = new HashMap<>();
+    private final Map<Class<? extends Service>, Integer> lastStart = new HashMap<>();
     private int services;
 
     public Host() {
@@ -83,10 +90,21 @@ public class Host {
     /** One host turn: start what was started, drop what finished, 100 ms of main looper time. */
     public void step() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // A service that stopped itself with the id of its latest start is destroyed; the next start creates it again.
+        running.entrySet().removeIf(e -> {
+            ShadowService s = shadowOf(e.getValue().get());
+            boolean stopped = s.isStoppedBySelf() && s.getStopSelfId() == lastStart.get(e.getKey());
+            if (stopped) e.getValue().destroy();
+            return stopped;
+        });
         Intent intent;
         while ((intent = app.getNextStartedService()) != null) {
             if (intent.getComponent() != null) {
-                Robolectric.buildService(type(intent, Service.class), intent).create().startCommand(0, ++services);
+                Class<? extends Service> type = type(intent, Service.class);
+                ServiceController<? extends Service> service = running.get(type);
+                if (service == null) running.put(type, service = Robolectric.buildService(type, intent).create());
+                lastStart.put(type, ++services);
+                service.withIntent(intent).startCommand(0, services);
             }
         }
         while ((intent = app.getNextStartedActivity()) != null) {

@@ -3,8 +3,12 @@ package com.priralio.tanshu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.location.Location;
+import android.location.LocationManager;
+
 import com.google.gson.JsonObject;
 import com.priralio.tanshu.datepicker.DateFormatUtils;
+import com.priralio.tanshu.greendao.gen.LocationDao;
 import com.priralio.tanshu.http.HttpConfig;
 import com.priralio.tanshu.util.UserManager;
 import com.priralio.tanshu.util.blankj.SPUtils;
@@ -42,6 +46,14 @@ public class CommonIntentServiceTest extends AppTest {
         host.server.setMember("13800138000", 1, System.currentTimeMillis() + 86400000L);
         CommonIntentService.startActionVIP(app);
         assertEquals(1, host.waitFor("config", () -> UserManager.getInstance().getUserConfigInfo()).getVip_level());
+
+        // Starts queue on one running service, as on Android: three fixes in a row go up once each.
+        LocationDao dao = FindToolerApplication.getInstance().getDaoSession().getLocationDao();
+        for (int i = 0; i < 3; i++) {
+            CommonIntentService.startActionPosition(app, new Location(LocationManager.GPS_PROVIDER));
+        }
+        host.waitFor("uploaded", () -> dao.count() == 3 && dao.queryBuilder().where(LocationDao.Properties.Uploaded.eq(false)).count() == 0);
+        assertEquals(3, host.server.positions("13800138000").size());
 
         UserManager.getInstance().setOrder_refid("o7");
         CommonIntentService.startActionPay(app, "alipay", "6001");

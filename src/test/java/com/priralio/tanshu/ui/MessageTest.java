@@ -47,6 +47,7 @@ public class MessageTest extends LoggedIn {
         host.waitFor("accepted", () -> text(rv.getChildAt(1), R.id.tv_status).equals("已同意"));
         assertFalse(rv.getChildAt(1).findViewById(R.id.tv_status).isEnabled());
         assertEquals(FRIEND, host.server.friends(ME).get(0));
+        assertFalse("no name until renamed", call(ME, "GET", "/rest/user/friends", null).contains("relationship"));
         assertEquals("{\"count\":1}", call(ME, "GET", "/rest/notify", null));
 
         View hint = messages.findViewById(R.id.iv_open);

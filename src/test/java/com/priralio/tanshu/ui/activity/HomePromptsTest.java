@@ -54,6 +54,7 @@ public class HomePromptsTest extends AppTest {
         DialogFragment permission = host.waitFor("permission", () -> (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PermissionDialogFragment"));
         assertEquals(SPUtils.getInstance().getString("geo_permission_consent_text"), text(permission.getDialog(), R.id.permission_text));
 
+        assertTrue("readable width", expired.requireView().getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);
         expired.getView().findViewById(R.id.btn_pay).performClick();
         host.waitFor("money", () -> host.top() instanceof MoneyActivity);
     }
