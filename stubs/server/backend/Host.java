@@ -65,6 +65,11 @@ public class Host {
         return stack.peek().get();
     }
 
+    /** Recreates the top activity, as a rotation does. */
+    public Activity recreate() {
+        return stack.peek().recreate().get();
+    }
+
     /** The dialog showing now, if any. */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -53,8 +53,8 @@ public abstract class ApiCallBack<T> implements Callback<T> {
     }
 
     /**
-     * Any exception thrown inside a branch, including from onSuccess or onFail, is caught below
-     * and only shows a generic toast, so onFail may not run.
+     * Any exception thrown inside a branch, including from onSuccess or onFail, is caught below,
+     * logged and shown as a generic toast, so onFail may not run.
      */
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
@@ -115,14 +115,14 @@ public abstract class ApiCallBack<T> implements Callback<T> {
                     break;
                 case 403:
                     try {
-                        // Unlike 400 and 401, the body is not null-checked; a null body ends in
-                        // the outer catch and onFail is skipped.
-                        String string = response.errorBody().string();
-                        ToastUtils.showLong(string);
-                        onFail(403, string);
+                        if (response.errorBody() != null) {
+                            message = response.errorBody().string();
+                            ToastUtils.showLong(message);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    onFail(403, message);
                     break;
                 case 404:
                     ToastUtils.showShort("服务器错误，请重试(404)");
@@ -139,6 +139,7 @@ public abstract class ApiCallBack<T> implements Callback<T> {
                     onFail(response.code(), response.message());
             }
         } catch (Exception e) {
+            Log.e("OkHttp", "onResponse", e);
             ToastUtils.showLong("系统错误");
         }
     }

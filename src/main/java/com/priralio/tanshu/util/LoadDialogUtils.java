@@ -14,8 +14,7 @@ import com.priralio.tanshu.R;
 import com.priralio.tanshu.view.widget.ChrysanthemumView;
 
 /**
- * Holds a single loading dialog in static fields; a new call replaces the reference to any earlier
- * dialog.
+ * Holds a single loading dialog in static fields; a new call closes any earlier dialog first.
  */
 public class LoadDialogUtils {
 
@@ -26,6 +25,7 @@ public class LoadDialogUtils {
      * 显示加载框
      */
     public static void showLoadingDialog(Context context, String msg) {
+        closeDialog();
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.dialog_loading, null);// 得到加载view
         LinearLayout layout = v.findViewById(R.id.dialog_loading_view);// 加载布局

@@ -98,8 +98,7 @@ public class AgreementDialog extends AlertDialog {
         TextView tvAgreement = contentView.findViewById(R.id.tv_agreement);
         tilte.setText(SPUtils.getInstance().getString("toast_tips2_title", "温馨提示及隐私政策"));
 
-        // Fires only on scroll, so a page too short to scroll never sets isScrollBottom and cannot
-        // be agreed to under forced reading.
+        // Fires only on scroll; a page too short to scroll is checked when agree is tapped.
         webView.setOnCustomScrollChangeListener(new TermsWebView.OnCustomScrollChangeListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -162,12 +161,12 @@ public class AgreementDialog extends AlertDialog {
         disagree.setOnClickListener(v -> {
             ToastUtils.showLong(disagreeTips);
         });
-        // Checks in order: forced reading, then page loaded, then scrolled to the bottom; each
-        // failure shows its own toast.
+        // Checks in order: forced reading, then page loaded, then scrolled to the bottom (or
+        // nothing left below); each failure shows its own toast.
         agree.setOnClickListener(v -> {
             if (forceRead) {
                 if (isPageFinished) {
-                    if (isScrollBottom) {
+                    if (isScrollBottom || !webView.canScrollVertically(1)) {
                         listener.onAgreementCommitClick();
                     } else {
                         ToastUtils.showShort(SPUtils.getInstance().getString("toast_tips2_forceTips", "您需要滑动阅读完整协议才能继续"));

@@ -14,8 +14,8 @@ import com.priralio.tanshu.R;
 import com.yanzhenjie.permission.AndPermission;
 
 /**
- * The content is passed through the constructor rather than arguments, so it is not restored if
- * the system recreates the fragment.
+ * The content is passed through the constructor rather than arguments, so if the system recreates
+ * the fragment it does so with the no-argument constructor and the layout's default text.
  */
 public class PermissionDialogFragment extends DialogFragment {
     private String mContent;
@@ -25,6 +25,10 @@ public class PermissionDialogFragment extends DialogFragment {
      */
     public PermissionDialogFragment(String content) {
         this.mContent = content;
+    }
+
+    public PermissionDialogFragment() {
+        this(null);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

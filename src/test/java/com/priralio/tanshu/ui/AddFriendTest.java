@@ -1,6 +1,7 @@
 package com.priralio.tanshu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class AddFriendTest extends LoggedIn {
         number.setText(ME);
         host.waitFor("refused", () -> toast().equals("不能添加自己"));
 
+        add.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull("an interrupted request opens no picker", shadowOf(app).getNextStartedActivity());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         add.findViewById(R.id.btn_contact_list).performClick();
         pickContact(add, "+86 139 0000 0002");

@@ -1,6 +1,7 @@
 package com.priralio.tanshu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -77,6 +78,20 @@ public class ContactsTest extends LoggedIn {
         host.waitFor("deleted", () -> stored().size() == 1);
         assertEquals(List.of("13700000004"), stored());
         assertEquals("13700000004", text(rv.getChildAt(0), R.id.tv_phone));
+    }
+
+    /** J15 rule: with no contacts the empty view adds the first one, and the footer's add button comes back with it. */
+    @Test
+    public void firstFromEmpty() {
+        call(ME, "DELETE", "/rest/user/contacts?refid=" + new Gson().fromJson(call(ME, "GET", "/rest/user/contacts", null), ContactRes[].class)[0].getRefid(), null);
+        screen = host.launch(AddContactActivity.class, null);
+        rv = screen.findViewById(R.id.rv_contact);
+        host.waitFor("empty view", () -> screen.<View>findViewById(R.id.tv_add)).performClick();
+        View sheet = shown(screen.getSupportFragmentManager(), "AddContactDialogFragment");
+        ((EditText) sheet.findViewById(R.id.et_phone)).setText("13700000004");
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        shown(1);
+        assertNotNull(rv.getChildAt(1).findViewById(R.id.btn_add));
     }
 
     /** J15: numbers taken from a care-list friend (SelectContactActivity) and from the phone's contacts. */

@@ -50,6 +50,17 @@ public class MessageTest extends LoggedIn {
         assertFalse("no name until renamed", call(ME, "GET", "/rest/user/friends", null).contains("relationship"));
         assertEquals("{\"count\":1}", call(ME, "GET", "/rest/notify", null));
 
+        // Asked again before the reload: a newer request arriving meanwhile is not the one accepted.
+        rv.getChildAt(0).findViewById(R.id.tv_status).performClick();
+        host.dialog().findViewById(R.id.handle_request_ok_bt).performClick();
+        care("13600000004", ME);
+        rv.getChildAt(0).findViewById(R.id.tv_status).performClick();
+        Dialog again = host.dialog();
+        host.waitFor("reloaded", () -> rv.getChildCount() == 3);
+        again.findViewById(R.id.handle_request_ok_bt).performClick();
+        host.run(1000);
+        assertEquals("同意", text(rv.getChildAt(0), R.id.tv_status));
+
         View hint = messages.findViewById(R.id.iv_open);
         assertEquals(View.VISIBLE, hint.getVisibility());
         hint.performClick();

@@ -1,10 +1,12 @@
 package com.priralio.tanshu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -112,5 +114,9 @@ public class MineTabTest extends LoggedIn {
         assertEquals("支付成功但未解锁？", text(host.dialog(), R.id.tv_message));
         host.dialog().findViewById(R.id.btn_positive).performClick();
         next(MoneyActivity.class);
+        tab(2).onActivityResult(0, Activity.RESULT_OK, null);
+        home.finish();
+        host.run(500);
+        assertNotEquals("left before the config came", "系统错误", toast());
     }
 }

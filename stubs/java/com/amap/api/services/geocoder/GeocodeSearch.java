@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.Place;
 
@@ -34,10 +35,10 @@ public class GeocodeSearch {
         return new RegeocodeAddress(nearest);
     }
 
-    /** Answers the listener on the main thread with code 1000 (success). */
+    /** Answers the listener on the main thread with code AMapException.CODE_AMAP_SUCCESS. */
     public void getFromLocationAsyn(RegeocodeQuery query) {
         RegeocodeResult result = new RegeocodeResult(getFromLocation(query));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onRegeocodeSearched(result, 1000));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onRegeocodeSearched(result, AMapException.CODE_AMAP_SUCCESS));
     }
 
     /** Haversine distance in metres. */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.Place;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class Inputtips {
         this.listener = listener;
     }
 
-    /** Answers the listener on the main thread with code 1000 (success). */
+    /** Answers the listener on the main thread with code AMapException.CODE_AMAP_SUCCESS. */
     public void requestInputtipsAsyn() {
         List<Tip> tips = new ArrayList<>();
         for (Place place : Place.ALL) {
@@ -31,7 +32,7 @@ public class Inputtips {
                 tips.add(new Tip(place));
             }
         }
-        new Handler(Looper.getMainLooper()).post(() -> listener.onGetInputtips(tips, 1000));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onGetInputtips(tips, AMapException.CODE_AMAP_SUCCESS));
     }
 
     public interface InputtipsListener {

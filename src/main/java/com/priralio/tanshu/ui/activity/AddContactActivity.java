@@ -147,8 +147,10 @@ public class AddContactActivity extends BaseActivity {
             @Override
             public void onSuccess(List<ContactRes> res) {
                 // A null or empty result swaps the footer's add button for the empty view, so only
-                // one add entry is visible. Failures leave the current list as it is.
+                // one add entry is visible; the footer comes back with the first contact. Failures
+                // leave the current list as it is.
                 if (res != null && res.size() > 0) {
+                    if (!mAdapter.hasFooterLayout()) addFooterView();
                     mAdapter.setNewData(res);
                 } else {
                     mAdapter.setUseEmpty(true);

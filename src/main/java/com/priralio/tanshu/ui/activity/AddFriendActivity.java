@@ -97,8 +97,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // If grantResults is empty, which happens when the request is cancelled, isAllGranted
-        // stays true and the picker opens anyway.
+        // An interrupted request gives empty arrays and counts as cancelled.
+        if (grantResults.length == 0) return;
         boolean isAllGranted = true;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
@@ -144,7 +144,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     }
 
     private String formatPhoneNUmber(String original) {
-        return original.replace(" ", "").replace("+86", "").replace("0086", "");
+        return original.replace(" ", "").replaceFirst("^(\\+86|0086)", "");
     }
 
     @Override
@@ -448,6 +448,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             }
             cursor.close();
         } else {
+            if (cursor != null) cursor.close();
             ToastUtils.showShort("请重新选择联系人");
             return "";
         }

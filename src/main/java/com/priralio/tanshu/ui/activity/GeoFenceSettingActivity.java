@@ -32,6 +32,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.animation.AlphaAnimation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.AoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -317,6 +318,8 @@ public class GeoFenceSettingActivity extends BaseActivity implements View.OnClic
             inputquery.setCityLimit(false);
             Inputtips inputTips = new Inputtips(mActivity, inputquery);
             inputTips.setInputtipsListener((tipList1, rCode1) -> {
+                // A failed search, or one for text that has since changed, leaves the list as it is.
+                if (rCode1 != AMapException.CODE_AMAP_SUCCESS || !strInput.equals(cet.getText().toString())) return;
                 List<Tip> tipList = new ArrayList<>();
                 for (Tip tip : tipList1) {
                     // Tips without coordinates or a POI id cannot be placed on the map, so they
@@ -480,6 +483,11 @@ public class GeoFenceSettingActivity extends BaseActivity implements View.OnClic
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode9) {
+                // A failed lookup has no address; the labels stay and only the marker moves.
+                if (rCode9 != AMapException.CODE_AMAP_SUCCESS) {
+                    addMarker(latLng);
+                    return;
+                }
                 Iterator<AoiItem> interestingInfo =result.getRegeocodeAddress().getAois().iterator();
                 String aoiName1="";
                 // Name fallback order: first AOI name, then street plus number, then township.

@@ -173,6 +173,13 @@ public class LoginActivity extends BaseActivity {
         initText();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initText() {
         TextView tvTitle = findViewById(R.id.tv_title);
         TextView tvTip = findViewById(R.id.tv_tip);
@@ -304,6 +311,7 @@ public class LoginActivity extends BaseActivity {
                 mSMSEditText.requestFocus();
 
                 mSMSEnable = false;
+                mHandler.removeMessages(MSG_TIME_UPDATE);
                 mHandler.sendEmptyMessage(MSG_TIME_UPDATE);
             }
         });

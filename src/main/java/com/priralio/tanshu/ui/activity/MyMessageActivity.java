@@ -115,6 +115,7 @@ public class MyMessageActivity extends BaseActivity {
      */
     private void showSendNowWindow(int position) {
         Map<String, Object> map = getStringObjectMap();
+        String refid = mAdapter.getItem(position).getRefid();
         AlertDialog alertDialog = new AlertDialog.Builder(mActivity, R.style.MyDialogStyle).create();
         View view = getLayoutInflater().inflate(R.layout.handle_care_request, null);
         TextView tv_tip = view.findViewById(R.id.tv_tip);
@@ -137,9 +138,8 @@ public class MyMessageActivity extends BaseActivity {
             alertDialog.dismiss();
             map.put("status","accept");
             MobclickAgent.onEventObject(mActivity, "message_handle", map);
-            // position is captured when the dialog opens. The list is reloaded only after the
-            // request succeeds, so it still points at the same item.
-            handleCareMeRequest(mAdapter.getItem(position).getRefid());
+            // The request is taken when the dialog opens, so a refresh meanwhile cannot change it.
+            handleCareMeRequest(refid);
         });
         alertDialog.setView(view);
         alertDialog.show();

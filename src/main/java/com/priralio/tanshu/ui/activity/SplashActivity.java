@@ -85,17 +85,15 @@ public class SplashActivity extends BaseActivity {
                         HttpConfig.HOST = String.format(Locale.CHINA,"%s/rest/",HttpConfig.APP_HOST);
 
                         CommonIntentService.startActionMeta(mActivity);
-
-                        // Only a 200 response with a non-empty portal continues past the splash;
-                        // any other result leaves this screen open.
-                        new Handler().postDelayed(() -> showAgreementDialog(), 1000);
                     }
                 }
+                // Any other result keeps the configured host and goes on all the same.
+                new Handler().postDelayed(() -> showAgreementDialog(), 1000);
             }
 
             @Override
             public void onFailure(Call<DomainRes> call, Throwable t) {
-
+                new Handler().postDelayed(() -> showAgreementDialog(), 1000);
             }
         });
     }

@@ -26,8 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Friend list with an optional footer always counted as the last item, so the item count is one
- * more than the data size even with no footer.
+ * Friend list with an optional footer, counted as the last item once it is set.
  */
 public class GuanxinAdapter extends RecyclerView.Adapter<GuanxinAdapter.MyViewHolder> {
     private static final String TAG = "GuanxinAdapter";
@@ -172,9 +171,7 @@ public class GuanxinAdapter extends RecyclerView.Adapter<GuanxinAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        // The extra slot is always counted; with no footer it is bound as a normal row, and
-        // mDatas.get on that last position goes past the end of the list.
-        return mDatas != null ? mDatas.size() + 1 : 1;
+        return (mDatas != null ? mDatas.size() : 0) + (mFooterView != null ? 1 : 0);
     }
 
     public List<FriendRes> getData() {

@@ -195,7 +195,8 @@ public class PermissionSettingDialogFragment extends BaseDialogFragment implemen
                 }
                 break;
             case R.id.btn_setting:
-                switchPermission(mAdapter.getItem(selectedPosition));
+                // Before the list loads, or after it shrank below this page, there is no item.
+                if (selectedPosition < mAdapter.getItemCount()) switchPermission(mAdapter.getItem(selectedPosition));
                 break;
             case R.id.btn_next:
                 if(isAllGranted){

@@ -272,10 +272,10 @@ public class EntranceGuanxinTab extends Fragment {
             mDatas.addAll(resArrayList);
         }
 
-        // Addresses are resolved only once an adapter exists. The same mDatas list is then shared
-        // with the adapter and the background thread.
+        // Addresses are resolved only once an adapter exists. The background thread gets its own
+        // copy of the list, as a later refresh clears and refills mDatas.
         if (mAdapter != null) {
-            getAddresses(mDatas);
+            getAddresses(new ArrayList<>(mDatas));
             mAdapter.setData(mDatas);
             mAdapter.notifyDataSetChanged();
         }
@@ -371,9 +371,9 @@ private void getAddresses(final List<FriendRes> allData) {
 
     /**
      * This writes the resolved address into each item's Last_position in place, then refreshes the
-     * adapter once on the UI thread.
+     * adapter once on the UI thread. One thread at a time runs it, as they share mLocationMap.
      */
-    private void excute(List<FriendRes> allData){
+    private synchronized void excute(List<FriendRes> allData){
         int s = allData.size();
         if (s==0)
             return;

@@ -2,6 +2,7 @@ package com.priralio.tanshu.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -62,8 +64,7 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
     private final LinearInterpolator interpolator1 = new LinearInterpolator();
     private TimerTask mTimerTask;
     /**
-     * Created once per fragment instance; scalecircle schedules on it, and onDestroy does not
-     * cancel it.
+     * Created once per fragment instance; scalecircle schedules on it, and onDestroy cancels it.
      */
     private Timer mTimer = new Timer();
     private TextureMapView mapView;
@@ -88,9 +89,7 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
         mTimeTextView = (TextView) mapLayout.findViewById(R.id.location_item_time);
         mapView = (TextureMapView) mapLayout.findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
-        if (aMap == null) {
-            aMap = mapView.getMap();//初始化
-        }
+        aMap = mapView.getMap();//初始化
         // Picks up any fix the map already holds so it is saved at once; updateLocation returns
         // early if there is none yet.
         mLocation = aMap.getMyLocation();
@@ -143,6 +142,7 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         mapView.onDestroy();
     }
 
@@ -166,8 +166,8 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
         myLocationStyle.interval(5000L);
         // The built-in accuracy circle is made transparent; the circle from addLocationMarker is
         // drawn in its place.
-        myLocationStyle.radiusFillColor(android.R.color.transparent);
-        myLocationStyle.strokeColor(android.R.color.transparent);
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+        myLocationStyle.strokeColor(Color.TRANSPARENT);
         myLocationStyle.myLocationType(5);  // 连续定位，定位点依照设备方向旋转，并且会跟随设备移动，视角不移动到地图中心点。
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_location));
         // An anchor of 0.5, 0.5 centres the icon on the fix instead of its default anchor point.
@@ -213,7 +213,8 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // The result code i is not checked before the address is read.
+        // A failed lookup has no address, so the last one shown stays.
+        if (i != AMapException.CODE_AMAP_SUCCESS) return;
         mPositionContentTextView.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
     }
 
@@ -243,8 +244,7 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
                     .strokeColor(ContextCompat.getColor(Utils.getApp(), R.color.colorLocationCircle))
                     .strokeWidth(0));
 
-            // The pulse starts from this first radius; circleTask keeps its base radius and never
-            // sees later accuracy values.
+            // The pulse starts from this first radius; later fixes give circleTask a new base radius.
             scalecircle(locationCircle);
             // Centres the camera only on the first drawn fix; after that the map does not follow
             // movement.
@@ -253,6 +253,7 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
         } else {
             locationCircle.setCenter(loc);
             locationCircle.setRadius(radius);
+            ((circleTask) mTimerTask).r = radius;
         }
     }
 

@@ -301,10 +301,11 @@ public class EntranceMineTab extends Fragment implements View.OnClickListener {
         HttpHelper.getApiService().getMyCurrentConfig().enqueue(new ApiCallBack<UserConfigInfo>() {
             @Override
             public void onSuccess(UserConfigInfo data) {
-                // A null body is ignored, so the cached config and the views stay as they were.
+                // A null body is ignored, so the cached config and the views stay as they were. A
+                // detached tab shows the new config on its next resume.
                 if (data != null) {
                     UserManager.getInstance().setUserConfigInfo(data);
-                    updateStatus();
+                    if (isAdded()) updateStatus();
                 }
             }
         });

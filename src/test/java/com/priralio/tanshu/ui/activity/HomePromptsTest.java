@@ -18,6 +18,7 @@ import com.priralio.tanshu.R;
 import com.priralio.tanshu.util.blankj.SPUtils;
 import com.priralio.tanshu.window.AppUpdataDialog;
 import com.priralio.tanshu.window.NotifyDialog;
+import com.priralio.tanshu.window.PermissionDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class HomePromptsTest extends AppTest {
                 .filter(d -> type.isInstance(d) && d.isShowing()).findFirst().orElse(null)));
     }
 
-    /** J22: home shows the update, the notice, the member-expired dialog (pay opens MoneyActivity) and, after a location denial, the permission dialog. */
+    /** J22: home shows the update, the notice, the member-expired dialog (pay opens MoneyActivity) and, after a location denial, the permission dialog, which a recreate brings back. */
     @Test
     public void prompts() {
         host.server.setUpdate("1.0.1", false);
@@ -57,6 +58,10 @@ public class HomePromptsTest extends AppTest {
         assertTrue("readable width", expired.requireView().getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);
         expired.getView().findViewById(R.id.btn_pay).performClick();
         host.waitFor("money", () -> host.top() instanceof MoneyActivity);
+        host.top().finish();
+        host.waitFor("home", () -> host.top() == home);
+        assertTrue(((FindToolerActivity) host.recreate()).getSupportFragmentManager()
+                .findFragmentByTag("PermissionDialogFragment") instanceof PermissionDialogFragment);
     }
 
     /** J22 rules: "don't remind" on an optional update silences that version; a forced update has no way out. */

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.priralio.tanshu.AppTest;
 import com.priralio.tanshu.R;
+import com.priralio.tanshu.http.HttpConfig;
 import com.priralio.tanshu.util.blankj.SPUtils;
 
 import org.junit.Before;
@@ -97,6 +98,16 @@ public class PermissionSettingTest extends AppTest {
         v.findViewById(R.id.btn_setting_cancel).performClick();
         host.step();
         assertNull(tab.findFragmentByTag("PermissionSettingDialogFragment"));
+    }
+
+    /** Guidance neither cached nor reachable: no pages, and the setting button has nothing to open. */
+    @Test
+    public void unreachableGuidance() {
+        HttpConfig.HOST = "http://127.0.0.1:9/rest/";
+        View v = open(0);
+        host.run(500);
+        v.findViewById(R.id.btn_setting).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Opens the dialog from the mine tab and waits for its list of that many items. */

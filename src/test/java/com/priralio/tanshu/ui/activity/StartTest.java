@@ -41,10 +41,9 @@ public class StartTest extends AppTest {
         assertEquals(host.server.url() + "/pages/website.html", sp.getString("official_website"));
     }
 
-    /** J1 rule: with forced reading (backend unreachable) agreeing needs the page loaded and scrolled to its end; disagreeing only toasts. */
+    /** J1 rule: a first launch with the backend unreachable still shows the agreement; with forced reading agreeing needs the page loaded (one that fits needs no scroll); disagreeing only toasts. */
     @Test
     public void forcedReading() {
-        sp.put("isFirst", false);
         sp.put("toast_tips2_forceRead", true);
         sp.put("domain_config_url", "http://127.0.0.1:9/domain.json");
         HttpConfig.HOST = "http://127.0.0.1:9/rest/";
@@ -55,11 +54,8 @@ public class StartTest extends AppTest {
         agreement.findViewById(R.id.btn_agree).performClick();
         assertEquals("正在加载协议,请稍后", toast());
         WebView web = agreement.findViewById(R.id.webview);
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        agreement.findViewById(R.id.btn_agree).performClick();
-        assertEquals("您需要滑动阅读完整协议才能继续", toast());
         assertTrue(host.top() instanceof SplashActivity);
-        web.scrollTo(0, 50);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         agreement.findViewById(R.id.btn_agree).performClick();
         host.waitFor("home", () -> host.top() instanceof FindToolerActivity);
     }

@@ -1,6 +1,7 @@
 package com.priralio.tanshu.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,10 @@ public class TraceTest extends AppTest {
         a.findViewById(R.id.fl_height).performClick();
         host.waitFor("floor", () -> text(a, R.id.tv_content).equals("1楼"));
         host.waitFor("street address", () -> text(a, R.id.tv_address).equals("文三路477号"));
+        a.findViewById(R.id.fl_height).performClick();
+        a.finish();
+        host.run(500);
+        assertNotEquals("left before the floor came", "系统错误", toast());
     }
 
     /** Time picker: a day past now stays at now without a hint; 8 days back stops at 7 days back with the limit toast. */

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -105,7 +106,7 @@ public class HeightFragment extends Fragment {
                 // 4.
                 int result = (data.getElevation().getFloorMax() + data.getElevation().getFloorMin()) / 2;
                 tvContent.setText(result + "楼");
-                tvContent.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorHeightText));
+                tvContent.setTextColor(ContextCompat.getColor(tvContent.getContext(), R.color.colorHeightText));
                 tvContent.setTextSize(38);
                 ivBg.setBackgroundResource(R.mipmap.bg_trace_height_floor);
                 // The address lookup starts only after a successful elevation response.
@@ -130,6 +131,8 @@ public class HeightFragment extends Fragment {
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int i) {
+                // A failed lookup has no address, which stays hidden.
+                if (i != AMapException.CODE_AMAP_SUCCESS) return;
                 String currentAddress = "";
                 // Preference order: first area-of-interest name, then street plus number, then
                 // township.

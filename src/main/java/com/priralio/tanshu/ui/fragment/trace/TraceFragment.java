@@ -133,13 +133,14 @@ public class TraceFragment extends Fragment {
     }
 
     /**
-     * Before the view exists there is no adapter, so the list is only built if the view is ready.
+     * Before the view exists there is no adapter, so the list is only built if the view is ready;
+     * otherwise onViewCreated builds it from the stored points.
      */
     public void updateAdapter(ArrayList<StayPointRes.PositionsBean> stayPoints) {
         this.stayPoints = stayPoints;
         if (mAdapter != null) {
             mAdapter.setNewInstance(getArrestPointBeans(stayPoints));
-        } else {
+        } else if (rv_stay_point != null) {
             initAdapter();
         }
     }
