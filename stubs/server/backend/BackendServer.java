@@ -732,7 +732,7 @@ public class BackendServer {
         return map("key", key, "title", title, "subtitle", subtitle, "intro", intro, "text", text);
     }
 
-    /** Every settings key the app reads and no app code writes (CONTRACTS "Meta config"). */
+    /** Every settings key the app reads and no app code writes. */
     private List<Object> meta() {
         String pages = url + "/pages/";
         List<Object> out = new ArrayList<>();

@@ -34,7 +34,7 @@ public class CommonIntentServiceTest extends AppTest {
         UserManager.getInstance().setOrder_refid(null);
     }
 
-    /** J20: domain now makes the portal the API host, member refresh stores the own config, a pay failure is reported with the order. */
+    /** Domain now makes the portal the API host, member refresh stores the own config, a pay failure is reported with the order. */
     @Test
     public void actions() {
         HttpConfig.HOST = "http://127.0.0.1:9/rest/";
@@ -63,7 +63,7 @@ public class CommonIntentServiceTest extends AppTest {
         assertEquals("o7", failure.get("order_refid").getAsString());
     }
 
-    /** J20 rule: the daily domain refresh is skipped when today's was done, and runs otherwise. */
+    /** The daily domain refresh is skipped when today's was done, and runs otherwise. */
     @Test
     public void domainOncePerDay() {
         sp.put("last_time_get_domain", DateFormatUtils.long2Str(System.currentTimeMillis(), "yyyy-MM-dd"));
@@ -75,7 +75,7 @@ public class CommonIntentServiceTest extends AppTest {
         host.waitFor("domain", () -> host.server.url().equals(sp.getString("domain")));
     }
 
-    /** Meta config into settings per CONTRACTS: plain keys, toast_tips2 (forceRead a boolean), vip, agreement, payment issue, notice. */
+    /** Meta config into settings: plain keys, toast_tips2 (forceRead a boolean), vip, agreement, payment issue, notice. */
     @Test
     public void metaIntoSettings() {
         String pages = host.server.url() + "/pages/";

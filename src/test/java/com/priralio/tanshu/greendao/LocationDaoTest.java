@@ -25,7 +25,7 @@ public class LocationDaoTest {
                 null, false, pressure, 0, 0, 0, 0);
     }
 
-    /** J23: rows written through the application's DaoSession read back; the not-uploaded query sees only those rows. */
+    /** Rows written through the application's DaoSession read back; the not-uploaded query sees only those rows. */
     @Test
     public void rows() {
         LocationDao dao = FindToolerApplication.getInstance().getDaoSession().getLocationDao();
@@ -45,7 +45,7 @@ public class LocationDaoTest {
         assertEquals(0, dao.queryBuilder().where(LocationDao.Properties.Uploaded.eq(false)).count());
     }
 
-    /** J23: a version-1 database opened through MyOpenHelper gets the new columns and keeps its rows. */
+    /** A version-1 database opened through MyOpenHelper gets the new columns and keeps its rows. */
     @Test
     public void upgradeFromVersion1() {
         Application app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ public class ApiCallBackTest extends AppTest {
         callBack.onResponse(null, Response.error(code, ResponseBody.create(MediaType.parse("text/plain"), body)));
     }
 
-    /** J4: a 401 (stale token) logs out, posts the list refresh, toasts, calls onFail and opens the SMS login. */
+    /** A 401 (stale token) logs out, posts the list refresh, toasts, calls onFail and opens the SMS login. */
     @Test
     public void sessionExpiry() {
         UserManager.getInstance().setPhone("13800138000");

@@ -41,7 +41,7 @@ public class AddFriendTest extends LoggedIn {
         host.waitFor(result, () -> status.getText().toString().equals(result) && status.isShown());
     }
 
-    /** J7: number -> search -> "添加" -> confirm -> request sent; unregistered number -> WeChat invite. */
+    /** Number -> search -> "添加" -> confirm -> request sent; unregistered number -> WeChat invite. */
     @Test
     public void addAndInvite() {
         start(true);

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class CareListTest extends LoggedIn {
-    /** J5: myself + friends with addresses from last_geo, bell, pull to refresh, tap -> trace. */
+    /** Myself + friends with addresses from last_geo, bell, pull to refresh, tap -> trace. */
     @Test
     public void careList() throws Exception {
         login(true);
@@ -57,7 +57,7 @@ public class CareListTest extends LoggedIn {
         assertEquals("120.212839,30.290851", trace.getStringExtra("geo"));
     }
 
-    /** J5: a non-member's tap on a friend opens the unlock screen, on self the trace; SOS, footer, permission entry. */
+    /** A non-member's tap on a friend opens the unlock screen, on self the trace; SOS, footer, permission entry. */
     @Test
     public void entriesForNonMember() {
         login(false);

@@ -59,7 +59,7 @@ public class ContactsTest extends LoggedIn {
         return phones;
     }
 
-    /** J15: contacts listed; one typed (a malformed number refused first), then one deleted after confirming. */
+    /** Contacts listed; one typed (a malformed number refused first), then one deleted after confirming. */
     @Test
     public void addTypedAndDelete() {
         assertEquals("13700000003", text(rv.getChildAt(0), R.id.tv_phone));
@@ -80,7 +80,7 @@ public class ContactsTest extends LoggedIn {
         assertEquals("13700000004", text(rv.getChildAt(0), R.id.tv_phone));
     }
 
-    /** J15 rule: with no contacts the empty view adds the first one, and the footer's add button comes back with it. */
+    /** With no contacts the empty view adds the first one, and the footer's add button comes back with it. */
     @Test
     public void firstFromEmpty() {
         call(ME, "DELETE", "/rest/user/contacts?refid=" + new Gson().fromJson(call(ME, "GET", "/rest/user/contacts", null), ContactRes[].class)[0].getRefid(), null);
@@ -94,7 +94,7 @@ public class ContactsTest extends LoggedIn {
         assertNotNull(rv.getChildAt(1).findViewById(R.id.btn_add));
     }
 
-    /** J15: numbers taken from a care-list friend (SelectContactActivity) and from the phone's contacts. */
+    /** Numbers taken from a care-list friend (SelectContactActivity) and from the phone's contacts. */
     @Test
     public void addFromFriendsAndPhone() {
         care(ME, FRIEND);

@@ -32,7 +32,7 @@ public class FriendSettingTest extends LoggedIn {
         return shown(tab(0).getChildFragmentManager(), "FriendSettingDialogFragment");
     }
 
-    /** J6: a mutual friend's reminders listed, one switched off, add/edit open the reminder screen, tip popup. */
+    /** A mutual friend's reminders listed, one switched off, add/edit open the reminder screen, tip popup. */
     @Test
     public void reminders() {
         login(true);
@@ -65,7 +65,7 @@ public class FriendSettingTest extends LoggedIn {
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
-    /** J6: rename the friend, then remove them after confirming. */
+    /** Rename the friend, then remove them after confirming. */
     @Test
     public void renameAndRemove() {
         login(true);

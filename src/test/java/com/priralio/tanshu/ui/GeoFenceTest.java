@@ -66,7 +66,7 @@ public class GeoFenceTest extends LoggedIn {
         return ((Circle) overlays.get(overlays.size() - 1)).getRadius();
     }
 
-    /** J9 add: place of the friend's last geo, map panned (reverse geocode), place search tip picked, radius, saved. */
+    /** Add: place of the friend's last geo, map panned (reverse geocode), place search tip picked, radius, saved. */
     @Test
     public void addReminder() {
         open(null);
@@ -94,7 +94,7 @@ public class GeoFenceTest extends LoggedIn {
         assertEquals("30.245339,120.210217", fence.getLatitude() + "," + fence.getLongitude());
     }
 
-    /** J9 edit and delete: remark changed and saved, then the reminder deleted after confirming. */
+    /** Edit and delete: remark changed and saved, then the reminder deleted after confirming. */
     @Test
     public void editAndDelete() {
         open("300");

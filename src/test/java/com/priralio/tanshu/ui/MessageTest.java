@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends LoggedIn {
 
-    /** J8: care requests listed; reject leaves one pending, accept (confirmed) makes the friendship; notification hint. */
+    /** Care requests listed; reject leaves one pending, accept (confirmed) makes the friendship; notification hint. */
     @Test
     public void acceptAndReject() {
         login(false);

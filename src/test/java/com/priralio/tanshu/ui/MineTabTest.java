@@ -46,7 +46,7 @@ public class MineTabTest extends LoggedIn {
         return shown(tab(2).getChildFragmentManager(), tag);
     }
 
-    /** J12: member status and expiry, rename self, share, web pages and every entry of the tab. */
+    /** Member status and expiry, rename self, share, web pages and every entry of the tab. */
     @Test
     public void mineTab() {
         long expiry = System.currentTimeMillis() + 30L * 86400000;

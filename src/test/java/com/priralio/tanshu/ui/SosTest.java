@@ -20,7 +20,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SosTest extends LoggedIn {
 
-    /** J14: no contact -> the no-contact dialog, a contact added from it; then the alert goes to that contact. */
+    /** No contact -> the no-contact dialog, a contact added from it; then the alert goes to that contact. */
     @Test
     public void sosAlert() {
         login(false);

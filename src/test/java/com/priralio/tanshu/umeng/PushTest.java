@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
 
-    /** J21: a pushed message goes through UmengNotificationService to MyNotificationService: a notification opening the app, and the new-message flag. */
+    /** A pushed message goes through UmengNotificationService to MyNotificationService: a notification opening the app, and the new-message flag. */
     @Test
     public void pushShowsNotification() {
         PushAgent.getInstance(app).dispatch("{\"body\":{\"title\":\"关怀请求\",\"text\":\"13900139000 请求关怀你\"}}");

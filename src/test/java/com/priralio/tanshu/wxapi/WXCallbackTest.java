@@ -42,7 +42,7 @@ public class WXCallbackTest extends AppTest {
                 .putExtra("_mmessage_checksum", a.a(content, 1, "com.tencent.mm"));
     }
 
-    /** J24: a failed WeChat pay is reported and leaves MoneyActivity open; a paid one marks a temporary member and closes it; a mini program hands over its status. */
+    /** A failed WeChat pay is reported and leaves MoneyActivity open; a paid one marks a temporary member and closes it; a mini program hands over its status. */
     @Test
     public void payResults() {
         MoneyActivity money = host.launch(MoneyActivity.class, null);

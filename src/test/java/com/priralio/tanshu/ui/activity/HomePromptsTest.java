@@ -35,7 +35,7 @@ public class HomePromptsTest extends AppTest {
                 .filter(d -> type.isInstance(d) && d.isShowing()).findFirst().orElse(null)));
     }
 
-    /** J22: home shows the update, the notice, the member-expired dialog (pay opens MoneyActivity) and, after a location denial, the permission dialog, which a recreate brings back. */
+    /** Home shows the update, the notice, the member-expired dialog (pay opens MoneyActivity) and, after a location denial, the permission dialog, which a recreate brings back. */
     @Test
     public void prompts() {
         host.server.setUpdate("1.0.1", false);
@@ -64,7 +64,7 @@ public class HomePromptsTest extends AppTest {
                 .findFragmentByTag("PermissionDialogFragment") instanceof PermissionDialogFragment);
     }
 
-    /** J22 rules: "don't remind" on an optional update silences that version; a forced update has no way out. */
+    /** "don't remind" on an optional update silences that version; a forced update has no way out. */
     @Test
     public void updateRules() {
         host.server.setUpdate("1.0.1", false);

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LocationSettingTest extends AppTest {
 
-    /** J17: battery whitelist request for this app; background-run: app details plus the guide screen, closed by its button. */
+    /** Battery whitelist request for this app; background-run: app details plus the guide screen, closed by its button. */
     @Test
     public void whitelistAndBackgroundRun() {
         LocationSettingActivity a = host.launch(LocationSettingActivity.class, new Intent(app, LocationSettingActivity.class));

@@ -50,7 +50,7 @@ public class LoginTest extends AppTest {
         UMVerifyHelper.setSimNumber(null);
     }
 
-    /** J2: code sent with a 60 s countdown, login stores token/refid/phone, sets the push alias and tags, fetches the own config and closes. */
+    /** Code sent with a 60 s countdown, login stores token/refid/phone, sets the push alias and tags, fetches the own config and closes. */
     @Test
     public void smsLogin() {
         open();
@@ -105,7 +105,7 @@ public class LoginTest extends AppTest {
         assertFalse(UserManager.getInstance().isLogin());
     }
 
-    /** J3: without a carrier number the caller gets the SMS screen without the one-click button; with one it is logged in as that number. */
+    /** Without a carrier number the caller gets the SMS screen without the one-click button; with one it is logged in as that number. */
     @Test
     public void oneClickLogin() {
         FindToolerActivity home = host.launch(FindToolerActivity.class, null);

@@ -42,7 +42,7 @@ public class MapTabTest extends AppTest {
         dao = FindToolerApplication.getInstance().getDaoSession().getLocationDao();
     }
 
-    /** J11: a fix on the map tab: pulsing circle, camera, address and time, last_locat, stored and uploaded. */
+    /** A fix on the map tab: pulsing circle, camera, address and time, last_locat, stored and uploaded. */
     @Test
     public void ownFixShownSavedAndUploaded() {
         login(false);

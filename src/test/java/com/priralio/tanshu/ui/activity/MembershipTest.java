@@ -40,7 +40,7 @@ public class MembershipTest extends AppTest {
         PayTask.setNextResultStatus(null);
     }
 
-    /** J13: tiers, agreement ticked, chooser of two pay types (Alipay default), unpaid answer: toast, failure report, no membership. */
+    /** Tiers, agreement ticked, chooser of two pay types (Alipay default), unpaid answer: toast, failure report, no membership. */
     @Test
     public void alipayAnswersUnpaid() {
         login(false);

@@ -38,7 +38,7 @@ public class PermissionSettingTest extends AppTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
     }
 
-    /** J18: guidance fetched for this phone and cached, pages of what is left, a self-reported item set and confirmed on return, list view. */
+    /** Guidance fetched for this phone and cached, pages of what is left, a self-reported item set and confirmed on return, list view. */
     @Test
     public void guidanceFromMineTab() {
         View v = open(6);

@@ -42,7 +42,7 @@ public class SettingTest extends AppTest {
         return JsonParser.parseString(call(ME, "GET", "/rest/user/current", null)).getAsJsonObject().get("refid").getAsString();
     }
 
-    /** J16: about shows version + website and opens the disclaimer in-app; an agreement page opens; logout asks, then clears the session and goes home. */
+    /** About shows version + website and opens the disclaimer in-app; an agreement page opens; logout asks, then clears the session and goes home. */
     @Test
     public void aboutAgreementsLogout() {
         SPUtils.getInstance().put("official_website", "https://site.example/");
@@ -79,7 +79,7 @@ public class SettingTest extends AppTest {
         assertTrue(PushAgent.getInstance(Utils.getApp()).getTags().contains("logout"));
     }
 
-    /** J16 cancel account: the warning's "继续使用" keeps the account; "确定注销" deletes it on the backend, logs out and goes home. */
+    /** Cancel account: the warning's "继续使用" keeps the account; "确定注销" deletes it on the backend, logs out and goes home. */
     @Test
     public void cancelAccount() {
         String refid = refid();

@@ -23,7 +23,7 @@ public class StartTest extends AppTest {
 
     private final SPUtils sp = SPUtils.getInstance();
 
-    /** J1: first launch stores the configured API host, shows the agreement, agreeing opens home; a later launch skips it and refreshes domain + meta. */
+    /** First launch stores the configured API host, shows the agreement, agreeing opens home; a later launch skips it and refreshes domain + meta. */
     @Test
     public void firstAndLaterLaunch() {
         sp.remove("domain");
@@ -41,7 +41,7 @@ public class StartTest extends AppTest {
         assertEquals(host.server.url() + "/pages/website.html", sp.getString("official_website"));
     }
 
-    /** J1 rule: a first launch with the backend unreachable still shows the agreement; with forced reading agreeing needs the page loaded (one that fits needs no scroll); disagreeing only toasts. */
+    /** A first launch with the backend unreachable still shows the agreement; with forced reading agreeing needs the page loaded (one that fits needs no scroll); disagreeing only toasts. */
     @Test
     public void forcedReading() {
         sp.put("toast_tips2_forceRead", true);

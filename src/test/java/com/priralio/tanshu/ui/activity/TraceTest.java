@@ -36,7 +36,7 @@ public class TraceTest extends AppTest {
     private static final long MIN = 60000;
     private static final double[] EAST = {30.290851, 120.212839}, CENTRE = {30.245339, 120.210217};
 
-    /** J10: a friend's trace for a chosen range: line, stop/move timeline (a stop moves the map), floor estimate. */
+    /** A friend's trace for a chosen range: line, stop/move timeline (a stop moves the map), floor estimate. */
     @Test
     public void friendTrace() {
         login(true);

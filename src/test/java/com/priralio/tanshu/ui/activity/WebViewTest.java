@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest extends AppTest {
 
-    /** J19: the page opens with its title and a loading dialog that closes once loaded; callers may turn the dialog off. */
+    /** The page opens with its title and a loading dialog that closes once loaded; callers may turn the dialog off. */
     @Test
     public void pageWithLoading() {
         String url = host.server.url() + "/pages/tutorial.html";
