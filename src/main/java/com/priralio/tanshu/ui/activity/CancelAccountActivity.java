@@ -43,8 +43,8 @@ public class CancelAccountActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_cancel_account);
         MobclickAgent.onEvent(mActivity, "cancel_account_page");
 
-        RelativeLayout toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        RelativeLayout toolbar = findViewById(R.id.toolbar);
+        tv_tip = findViewById(R.id.tv_tip);
         initToolBar(toolbar, "注销账号");
         tv_tip.setText(SPUtils.getInstance().getString("delete_account_tips_text", getString(R.string.cancel_accout_tip1)));
         findViewById(R.id.tv_cancel_account).setOnClickListener(this);

@@ -232,20 +232,20 @@ public class GeoFenceSettingActivity extends BaseActivity implements View.OnClic
 
 
     private void initView() {
-        cet = (ClearEditText) findViewById(R.id.cet);
-        line = (View) findViewById(R.id.line);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        rv_address = (RecyclerView) findViewById(R.id.rv_address);
-        cl_bottom = (ConstraintLayout) findViewById(R.id.cl_bottom);
-        tv_bottom_title = (TextView) findViewById(R.id.tv_bottom_title);
-        et_remark = (EditText) findViewById(R.id.et_remark);
-        tv_address_name = (TextView) findViewById(R.id.tv_address_name);
-        tv_address_detail = (TextView) findViewById(R.id.tv_address_detail);
-        tv_range = (TextView) findViewById(R.id.tv_range);
-        tv_delete_position = (TextView) findViewById(R.id.tv_delete_position);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        acsb = (AppCompatSeekBar) findViewById(R.id.acsb);
+        cet = findViewById(R.id.cet);
+        line = findViewById(R.id.line);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        rv_address = findViewById(R.id.rv_address);
+        cl_bottom = findViewById(R.id.cl_bottom);
+        tv_bottom_title = findViewById(R.id.tv_bottom_title);
+        et_remark = findViewById(R.id.et_remark);
+        tv_address_name = findViewById(R.id.tv_address_name);
+        tv_address_detail = findViewById(R.id.tv_address_detail);
+        tv_range = findViewById(R.id.tv_range);
+        tv_delete_position = findViewById(R.id.tv_delete_position);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        iv_back = findViewById(R.id.iv_back);
+        acsb = findViewById(R.id.acsb);
         tv_range.setText(mRange + "米");
     }
 

@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
         mBackBtn = findViewById(R.id.iv_back);
         mAboutView = findViewById(R.id.login_user_xieyi_tv);
         mCheckBoxUserAbout = findViewById(R.id.login_user_about);
-        btn_onebtn_login = (Button) findViewById(R.id.btn_onebtn_login);
+        btn_onebtn_login = findViewById(R.id.btn_onebtn_login);
 
         mBackBtn.setOnClickListener(v -> finish());
 

@@ -27,12 +27,12 @@ public class MoneyAdapter extends BaseQuickAdapter<PriceConfigRes.VipBean, BaseV
     @SuppressLint("SetTextI18n")
     @Override
     protected void convert(BaseViewHolder holder, PriceConfigRes.VipBean vipBean) {
-        ConstraintLayout clItem = (ConstraintLayout) holder.findView(R.id.cl_item);
-        TextView tvMoney = (TextView) holder.findView(R.id.tv_money);
-        TextView tvPromotion = (TextView) holder.findView(R.id.tv_promotion);
-        TextView tvDes = (TextView) holder.findView(R.id.tv_des);
-        ImageView ivChooose = (ImageView) holder.getView(R.id.iv_choose);
-        TextView tvOriginalAmount = (TextView) holder.getView(R.id.tv_original_amount);
+        ConstraintLayout clItem = holder.findView(R.id.cl_item);
+        TextView tvMoney = holder.findView(R.id.tv_money);
+        TextView tvPromotion = holder.findView(R.id.tv_promotion);
+        TextView tvDes = holder.findView(R.id.tv_des);
+        ImageView ivChooose = holder.getView(R.id.iv_choose);
+        TextView tvOriginalAmount = holder.getView(R.id.tv_original_amount);
         // INVISIBLE rather than GONE keeps the layout space, so rows with and without an original
         // price line up.
         if (vipBean.getExtra().getOriginalAmount() == null) {

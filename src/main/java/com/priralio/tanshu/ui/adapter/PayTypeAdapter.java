@@ -23,7 +23,7 @@ public class PayTypeAdapter extends BaseQuickAdapter<PayTypeBean, BaseViewHolder
         holder.setImageResource(R.id.iv_pay_type, payTypeBean.getIcon());
         // The divider line is hidden for the first row only, so lines appear only between rows.
         holder.setGone(R.id.line, holder.getAdapterPosition() == 0);
-        CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_default);
+        CheckBox checkBox = holder.findView(R.id.cb_default);
         // The check mark only reflects isDefault; tapping does not change the bean here.
         checkBox.setChecked(payTypeBean.isDefault());
 

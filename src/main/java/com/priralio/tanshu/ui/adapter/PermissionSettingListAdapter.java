@@ -21,8 +21,8 @@ public class PermissionSettingListAdapter extends BaseQuickAdapter<PermissionSet
     protected void convert(BaseViewHolder holder, PermissionSettingRes permissionSettingRes) {
         holder.setText(R.id.tv_permission, permissionSettingRes.getSubtitle());
 
-        TextView tvTip = (TextView) holder.getView(R.id.tv_tip);
-        ImageView ivStatus = (ImageView) holder.getView(R.id.iv_status);
+        TextView tvTip = holder.getView(R.id.tv_tip);
+        ImageView ivStatus = holder.getView(R.id.iv_status);
         // These keys cannot be checked by the app, so a granted state only means the user
         // confirmed the tutorial, and a tip says so.
         switch (permissionSettingRes.getKey()) {

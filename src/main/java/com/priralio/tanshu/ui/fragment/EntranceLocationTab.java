@@ -84,10 +84,10 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
         // Inflated without a parent, so layout parameters in the root of fragment_location are not
         // applied.
         mapLayout = inflater.inflate(R.layout.fragment_location, null);
-        mGuiJITextView = (TextView) mapLayout.findViewById(R.id.locat_guiji_tv);
-        mPositionContentTextView = (TextView) mapLayout.findViewById(R.id.location_item_content);
-        mTimeTextView = (TextView) mapLayout.findViewById(R.id.location_item_time);
-        mapView = (TextureMapView) mapLayout.findViewById(R.id.mapView);
+        mGuiJITextView = mapLayout.findViewById(R.id.locat_guiji_tv);
+        mPositionContentTextView = mapLayout.findViewById(R.id.location_item_content);
+        mTimeTextView = mapLayout.findViewById(R.id.location_item_time);
+        mapView = mapLayout.findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
         aMap = mapView.getMap();//初始化
         // Picks up any fix the map already holds so it is saved at once; updateLocation returns
