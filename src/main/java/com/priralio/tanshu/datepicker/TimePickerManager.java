@@ -57,8 +57,7 @@ public class TimePickerManager {
      * keeps the old "now" as its upper bound.
      */
     public void show(int viewId, Calendar startTime) {
-        Date date = startTime.getTime();
-        mInintDate = date;
+        mInintDate = startTime.getTime();
 
         this.mViewId = viewId;
         pvTime.setTitleText(viewId == 1 ? "开始时间" : "结束时间");
@@ -124,8 +123,8 @@ public class TimePickerManager {
 
         // With isDialog(false), getDialog is expected to be null and this styling block is
         // skipped.
-        Dialog mDialog = pvTime.getDialog();
-        if (mDialog != null) {
+        Dialog dialog = pvTime.getDialog();
+        if (dialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -135,7 +134,7 @@ public class TimePickerManager {
             params.rightMargin = 0;
             pvTime.getDialogContainerLayout().setLayoutParams(params);
 
-            Window dialogWindow = mDialog.getWindow();
+            Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
                 dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示

@@ -71,9 +71,8 @@ public abstract class ApiCallBack<T> implements Callback<T> {
                         if (response.errorBody() != null) {
                             // The error body can be read once; a second string() call on it would
                             // fail.
-                            String string = response.errorBody().string();
-                            message = string;
-                            ToastUtils.showShort(string);
+                            message = response.errorBody().string();
+                            ToastUtils.showShort(message);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -85,8 +84,7 @@ public abstract class ApiCallBack<T> implements Callback<T> {
                 case 401: //身份验证失败
                     try {
                         if (response.errorBody() != null) {
-                            String string = response.errorBody().string();
-                            ToastUtils.showLong(string);
+                            ToastUtils.showLong(response.errorBody().string());
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -131,8 +129,7 @@ public abstract class ApiCallBack<T> implements Callback<T> {
                 case 500:
                     // No toast for 500; the caller gets the "errmsg" field, or an empty string,
                     // with "(500)" appended.
-                    String str = getMsg(response) + "(500)";
-                    onFail(500, str);
+                    onFail(500, getMsg(response) + "(500)");
                     break;
                 default:
                     ToastUtils.showShort(String.format(Locale.CHINA, "服务器错误，请重试(%d)", response.code()));
@@ -165,23 +162,23 @@ public abstract class ApiCallBack<T> implements Callback<T> {
     public void onFailure(Call<T> call, Throwable t) {
         Log.e("OkHttp", "Throwable---->" + t.toString());
         String errorMsg = "";
-        boolean showTag = false;
+        boolean showToast = false;
         // Subclasses are checked before their parents: SocketTimeoutException and ConnectException
         // before SocketException, and all of these before IOException.
         if (t instanceof SocketTimeoutException) {
-            showTag = true;
+            showToast = true;
             errorMsg = "服务器响应超时";
         } else if (t instanceof ConnectException) {
-            showTag = true;
+            showToast = true;
             errorMsg = "服务器连接异常";
         } else if (t instanceof SSLException) {
-            showTag = true;
+            showToast = true;
             errorMsg = "证书验证失败";
         } else if (t instanceof EOFException) {
-            showTag = true;
+            showToast = true;
             errorMsg = "EOFException";
         } else if (t instanceof ProtocolException) {
-            showTag = true;
+            showToast = true;
             errorMsg = t.toString();
         } else if (t instanceof SocketException) {
             // Socket and other IO errors get no toast, only the message passed to onFail.
@@ -189,7 +186,7 @@ public abstract class ApiCallBack<T> implements Callback<T> {
         } else if (t instanceof IOException) {
             errorMsg = "IOException";
         } else {
-            showTag = true;
+            showToast = true;
             errorMsg = "获取数据失败，请重试";
         }
 
@@ -199,7 +196,7 @@ public abstract class ApiCallBack<T> implements Callback<T> {
             CommonIntentService.startActionDomainNow(FindToolerApplication.getInstance());
         }
 
-        if (showTag) {
+        if (showToast) {
             ToastUtils.showLong(errorMsg);
         }
         onFail(-1, errorMsg);

@@ -171,10 +171,10 @@ public class UserManager {
         getInstance().setPhone(oneButtonLoginRes.getPhone());
         getInstance().setToken(oneButtonLoginRes.getToken());
         getInstance().setRefId(oneButtonLoginRes.getRefid());
-        PushAgent mPushAgent = PushAgent.getInstance(Utils.getApp());
-        mPushAgent.getTagManager().addTags((isSuccess, result) -> {
+        PushAgent pushAgent = PushAgent.getInstance(Utils.getApp());
+        pushAgent.getTagManager().addTags((isSuccess, result) -> {
         }, "registered");
-        mPushAgent.setAlias(oneButtonLoginRes.getRefid(),
+        pushAgent.setAlias(oneButtonLoginRes.getRefid(),
                 Utils.getApp().getString(R.string.alias_type),
                 (isSuccess, message) -> {
                 });

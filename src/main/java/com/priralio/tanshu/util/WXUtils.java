@@ -24,27 +24,27 @@ public class WXUtils {
     /**
      * The API instance is created once, with the stored pay app id, and then reused.
      */
-    public static void shareToWX(Context context, String text, String desc, String title, int flag) {
+    public static void shareToWX(Context context, String url, String desc, String title, int scene) {
         if (api == null) {
             api = WXAPIFactory.createWXAPI(context, SPUtils.getInstance().getString("wechatpay_appid"), false);
         }
         WXWebpageObject webpageObject = new WXWebpageObject();
-        webpageObject.webpageUrl = text;
+        webpageObject.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpageObject);
         msg.title = title;//标题
         msg.description = desc;//描述
 
         // The thumbnail is scaled to 150×150; both bitmaps are recycled once they have been used.
-        Bitmap thumb2 = BitmapFactory.decodeResource(context.getResources(), R.mipmap.about_logo);
-        Bitmap thumb = Bitmap.createScaledBitmap(thumb2, THUMB_SIZE,
+        Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.about_logo);
+        Bitmap thumb = Bitmap.createScaledBitmap(logo, THUMB_SIZE,
                 THUMB_SIZE, true);
-        thumb2.recycle();
+        logo.recycle();
         msg.thumbData = bmpToByteArray(thumb, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = flag;
+        req.scene = scene;
 
         api.sendReq(req);
     }

@@ -198,15 +198,15 @@ public class AgreementDialog extends AlertDialog {
     }
 
     private void initWebviewSetting(WebView webView) {
-        WebSettings mWebSettings = webView.getSettings();
-        mWebSettings.setDomStorageEnabled(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setDomStorageEnabled(true);
         // Get around blocked images
-        mWebSettings.setBlockNetworkImage(false);
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setLoadsImagesAutomatically(true);
-        mWebSettings.setAppCacheEnabled(false);
+        webSettings.setBlockNetworkImage(false);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setAppCacheEnabled(false);
         // Scales page text to 60 percent.
-        mWebSettings.setTextZoom(60);
+        webSettings.setTextZoom(60);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -47,6 +47,7 @@ import com.priralio.tanshu.util.blankj.SPUtils;
 import com.priralio.tanshu.util.blankj.ToastUtils;
 import com.priralio.tanshu.util.blankj.Utils;
 import com.priralio.tanshu.window.CommonDialog;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -128,12 +129,12 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             }
             // Spaces and the country prefixes are stripped before validating. For example, "+86
             // 138 0000 0000" becomes "13800000000".
-            String s = formatPhoneNUmber(phoneNumberS);
-            if (RegexUtils.isMobileSimple(s)) {
+            String formattedPhone = formatPhoneNUmber(phoneNumberS);
+            if (RegexUtils.isMobileSimple(formattedPhone)) {
                 // Setting the text fires the TextWatcher, so a valid picked number goes straight
                 // to searchFriend.
-                etPhoneNumber.setText(s);
-                etPhoneNumber.setSelection(s.length());
+                etPhoneNumber.setText(formattedPhone);
+                etPhoneNumber.setSelection(formattedPhone.length());
             } else {
                 ToastUtils.showShort("手机号格式错误");
                 etPhoneNumber.setText(null);
@@ -401,7 +402,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 }
                 WXUtils.shareToWX(getApplicationContext(), shareAddFriendRes.getUrl(), shareAddFriendRes.getBody(),
                         shareAddFriendRes.getTitle(),
-                        0);
+                        SendMessageToWX.Req.WXSceneSession);
             }
 
             @Override
@@ -426,12 +427,12 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         // the caller then shows its own empty-number toast as well.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            int nameId = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+            int idColumnIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
 
-            String nameID = cursor.getString(nameId);
+            String contactId = cursor.getString(idColumnIndex);
             // 获取用户手机号的cursor
             Cursor phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + nameID,
+                    null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId,
                     null, null);
 
             if (phones != null) {
@@ -468,22 +469,22 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         // Below API 23 nothing happens at all, and the picker is never opened.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //未授权的集合
-            List<String> grantedPermissionList = new ArrayList<>();     //准备记录尚未授权的权限
+            List<String> deniedPermissionList = new ArrayList<>();     //准备记录尚未授权的权限
             for (int i = 0; i < permissionList.length; i++) {
                 if (ContextCompat.checkSelfPermission(myact, permissionList[i]) !=
                         PackageManager.PERMISSION_GRANTED) {   //当某一个未被授权
-                    grantedPermissionList.add(permissionList[i]);
+                    deniedPermissionList.add(permissionList[i]);
                 }
             }
 
             // 判断是否为空
-            if (grantedPermissionList.isEmpty()) {//未授权的权限为空，表示都授权了
+            if (deniedPermissionList.isEmpty()) {//未授权的权限为空，表示都授权了
                 jumpContactActivity();  //跳转
             } else {
                 // Only the permissions not yet granted are requested. The grant result array
                 // covers just these.
                 ActivityCompat.requestPermissions(myact,
-                        grantedPermissionList.toArray(new String[grantedPermissionList.size()]), requestCode);
+                        deniedPermissionList.toArray(new String[deniedPermissionList.size()]), requestCode);
             }
         }
     }

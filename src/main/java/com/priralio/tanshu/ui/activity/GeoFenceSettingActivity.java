@@ -272,8 +272,7 @@ public class GeoFenceSettingActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
-                String strInput = s.toString();
-                updateAddress(strInput);
+                updateAddress(s.toString());
             }
         });
 
@@ -317,11 +316,11 @@ public class GeoFenceSettingActivity extends BaseActivity implements View.OnClic
             InputtipsQuery inputquery = new InputtipsQuery(strInput, "");
             inputquery.setCityLimit(false);
             Inputtips inputTips = new Inputtips(mActivity, inputquery);
-            inputTips.setInputtipsListener((tipList1, rCode1) -> {
+            inputTips.setInputtipsListener((foundTips, rCode) -> {
                 // A failed search, or one for text that has since changed, leaves the list as it is.
-                if (rCode1 != AMapException.CODE_AMAP_SUCCESS || !strInput.equals(cet.getText().toString())) return;
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || !strInput.equals(cet.getText().toString())) return;
                 List<Tip> tipList = new ArrayList<>();
-                for (Tip tip : tipList1) {
+                for (Tip tip : foundTips) {
                     // Tips without coordinates or a POI id cannot be placed on the map, so they
                     // are dropped before display.
                     if (tip.getPoint() != null && tip.getPoiID() != null) {
@@ -381,9 +380,9 @@ public class GeoFenceSettingActivity extends BaseActivity implements View.OnClic
         centerMaker.setPositionByPixels(mCenterX, mCenterY);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1F, 0.8F);
         alphaAnimation.setDuration(1000L);
-        // A repeat count of -1 with REVERSE pulses the opacity between 1 and 0.8 every second for
+        // Repeating without end in REVERSE pulses the opacity between 1 and 0.8 every second for
         // as long as the marker exists.
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         alphaAnimation.setRepeatMode(Animation.REVERSE);
         centerMaker.setAnimation(alphaAnimation);
         centerMaker.startAnimation();
@@ -456,10 +455,10 @@ public class GeoFenceSettingActivity extends BaseActivity implements View.OnClic
         String lastGeo = getIntent().getStringExtra("last_geo");
         Log.e("OkHttp", "lastGeo---->" + lastGeo);
         if (!TextUtils.isEmpty(lastGeo)){
-            int i = lastGeo.indexOf(",");
-            if (i > 1) {
-                String latStr = lastGeo.substring(i + 1);
-                String lonStr = lastGeo.substring(0, i);
+            int commaIndex = lastGeo.indexOf(",");
+            if (commaIndex > 1) {
+                String latStr = lastGeo.substring(commaIndex + 1);
+                String lonStr = lastGeo.substring(0, commaIndex);
                 latitude =Double.parseDouble(latStr);
                 longitude =Double.parseDouble(lonStr);
                 regeocodeQuery(new LatLng(latitude, longitude));
@@ -482,20 +481,20 @@ public class GeoFenceSettingActivity extends BaseActivity implements View.OnClic
         GeocodeSearch geocoderSearch = new GeocodeSearch(mActivity);
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult result, int rCode9) {
+            public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 // A failed lookup has no address; the labels stay and only the marker moves.
-                if (rCode9 != AMapException.CODE_AMAP_SUCCESS) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS) {
                     addMarker(latLng);
                     return;
                 }
-                Iterator<AoiItem> interestingInfo =result.getRegeocodeAddress().getAois().iterator();
-                String aoiName1="";
+                Iterator<AoiItem> aoiIterator =result.getRegeocodeAddress().getAois().iterator();
+                String aoiName="";
                 // Name fallback order: first AOI name, then street plus number, then township.
-                if (interestingInfo.hasNext()){
-                    AoiItem aoiItem =interestingInfo.next();
-                    aoiName1 =aoiItem.getAoiName();
+                if (aoiIterator.hasNext()){
+                    AoiItem aoiItem =aoiIterator.next();
+                    aoiName =aoiItem.getAoiName();
                 }
-                String interestingName = aoiName1;
+                String interestingName = aoiName;
                 if (TextUtils.isEmpty(interestingName)) {
                     interestingName = result.getRegeocodeAddress().getStreetNumber()
                             .getStreet()

@@ -169,9 +169,9 @@ public class MoneyActivity extends BaseActivity {
 
         // addCall hands the request to the base class. Other requests here, such as the pay
         // requests and getMyCurrentConfig, are not registered that way.
-        Call<PriceConfigRes> restMeta = HttpHelper.getApiService().getPriceConfig();
-        addCall(restMeta);
-        restMeta.enqueue(new ApiCallBack<PriceConfigRes>() {
+        Call<PriceConfigRes> priceConfigCall = HttpHelper.getApiService().getPriceConfig();
+        addCall(priceConfigCall);
+        priceConfigCall.enqueue(new ApiCallBack<PriceConfigRes>() {
 
             @Override
             public void onSuccess(PriceConfigRes priceConfigRes) {
@@ -457,13 +457,13 @@ public class MoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ArrayList<UploadConfigRes> listVersionRes) {
+            public void onSuccess(ArrayList<UploadConfigRes> configList) {
                 map.put("status","onSuccess");
                 MobclickAgent.onEventObject(mActivity, "unlock_v2_available_paytype", map);
                 LoadDialogUtils.closeDialog();
                 // Only the first entry keyed "v2_available_paytype" is used. If no such entry
                 // exists, the loading dialog closes and nothing else happens.
-                for (UploadConfigRes res : listVersionRes) {
+                for (UploadConfigRes res : configList) {
                     if (!TextUtils.equals(res.getKey(), "v2_available_paytype")) continue;
                     String payTypeString = res.getValue();
                     mWeappBean = res.getExtra().getConfig().getWeapp();

@@ -92,7 +92,7 @@ public class MyMessageActivity extends BaseActivity {
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             int vId = view.getId();
             if (vId == R.id.tv_status) {
-                showSendNowWindow(position);
+                showHandleRequestDialog(position);
             }
         });
         addEmptyView();
@@ -113,7 +113,7 @@ public class MyMessageActivity extends BaseActivity {
     /**
      * 弹出处理申请的对话框（接受或拒绝）
      */
-    private void showSendNowWindow(int position) {
+    private void showHandleRequestDialog(int position) {
         Map<String, Object> map = getStringObjectMap();
         String refid = mAdapter.getItem(position).getRefid();
         AlertDialog alertDialog = new AlertDialog.Builder(mActivity, R.style.MyDialogStyle).create();

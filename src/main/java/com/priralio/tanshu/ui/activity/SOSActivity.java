@@ -86,8 +86,7 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(BaseRes res) {
 
-                int layout = R.layout.layout_send_success;
-                ToastUtils.showCustomShort(layout);
+                ToastUtils.showCustomShort(R.layout.layout_send_success);
 
                 // The status is written into the same map that getStringObjectMap built, so each
                 // event records its outcome.

@@ -132,7 +132,7 @@ public class TraceActivity extends BaseActivity implements TimePickerManager.Tim
     /**
      * 停留点列表选中一个停留点时，把地图移过去；移动段没有坐标
      */
-    public void setPositionsBean(ArrestPointBean bean) {
+    public void moveToStayPoint(ArrestPointBean bean) {
         if (bean.getType() <= 1) {
             aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(bean.getLatitude(), bean.getLongitude())));
         }

@@ -33,7 +33,7 @@ public class WebViewActivity extends BaseActivity {
         mURL = getIntent().getStringExtra(KEY_URL);
         setContentView(R.layout.webview_layout);
 
-        RelativeLayout mToolBar = findViewById(R.id.toolbar);
+        RelativeLayout toolbar = findViewById(R.id.toolbar);
         String title = getIntent().getStringExtra(KEY_TITLE);
         // Defaults to true when the caller passes no flag, so the loading dialog is shown unless
         // it is turned off explicitly.
@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
         map.put("title", title);
         MobclickAgent.onEventObject(mActivity, "webview", map);
 
-        initToolBar(mToolBar, title);
+        initToolBar(toolbar, title);
         webView = findViewById(R.id.webview);
 
         webView.getSettings().setJavaScriptEnabled(true);

@@ -83,13 +83,13 @@ public class GuanxinAdapter extends RecyclerView.Adapter<GuanxinAdapter.MyViewHo
             return;
         }
         String name;
-        String _name = mDatas.get(position).getRelationship();
+        String relationship = mDatas.get(position).getRelationship();
         // The server can send the literal text "null", which is handled like an empty value; in
         // that case the phone number is shown instead.
-        if (TextUtils.isEmpty(_name) || _name.equals("null")) {
+        if (TextUtils.isEmpty(relationship) || relationship.equals("null")) {
             name = mDatas.get(position).getPhone();
         } else {
-            name = _name;
+            name = relationship;
         }
 
         viewHolder.name.setText(name);
@@ -117,7 +117,7 @@ public class GuanxinAdapter extends RecyclerView.Adapter<GuanxinAdapter.MyViewHo
             }
         }
 
-        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Map<String, Object> map = new HashMap<>();
@@ -195,7 +195,7 @@ public class GuanxinAdapter extends RecyclerView.Adapter<GuanxinAdapter.MyViewHo
         TextView time;
         TextView content;
         TextView settingView;
-        ConstraintLayout itemView;
+        ConstraintLayout itemLayout;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -207,7 +207,7 @@ public class GuanxinAdapter extends RecyclerView.Adapter<GuanxinAdapter.MyViewHo
             name = itemView.findViewById(R.id.guanxin_item_name);
             time = itemView.findViewById(R.id.guanxin_item_time);
             content = itemView.findViewById(R.id.guanxin_item_content);
-            this.itemView = itemView.findViewById(R.id.guanxin_item_id);
+            itemLayout = itemView.findViewById(R.id.guanxin_item_id);
             settingView = itemView.findViewById(R.id.guanxin_set);
         }
     }

@@ -150,7 +150,6 @@ public class AddContactDialogFragment extends BaseBottomSheetDialogFragment impl
                 // whose second entry may stay null when the contact has no number.
                 String[] contact = getPhoneContacts(uri);
                 if (contact != null && contact.length > 1) {
-                    String contactName = contact[0];
                     String contactPhoneNumber = contact[1];
                     if (!TextUtils.isEmpty(contactPhoneNumber)) {
                         // Spaces are stripped so a formatted number such as "138 1234 5678" fits
@@ -206,18 +205,18 @@ public class AddContactDialogFragment extends BaseBottomSheetDialogFragment impl
 
         // 取得电话号码 (可能存在多个号码)
         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-        Cursor phone = cr.query(
+        Cursor phoneCursor = cr.query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
-        if (phone != null) {
-            phone.moveToFirst();
-            if (phone.getCount() > 0) {
-                int columnIndex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                if (!phone.isNull(columnIndex)) {
-                    contact[1] = phone.getString(columnIndex);
+        if (phoneCursor != null) {
+            phoneCursor.moveToFirst();
+            if (phoneCursor.getCount() > 0) {
+                int columnIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                if (!phoneCursor.isNull(columnIndex)) {
+                    contact[1] = phoneCursor.getString(columnIndex);
                 }
             }
-            phone.close();
+            phoneCursor.close();
         }
         cursor.close();
         return contact;

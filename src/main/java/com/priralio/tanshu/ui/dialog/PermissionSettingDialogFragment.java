@@ -92,7 +92,7 @@ public class PermissionSettingDialogFragment extends BaseDialogFragment implemen
      * This is an index into the filtered paging list, not the full list. It is only meaningful
      * while isAllGranted is false.
      */
-    private int isNotGrantedPosition=0;// 未授权的第一项
+    private int firstNotGrantedPosition=0;// 未授权的第一项
 
 
 
@@ -205,7 +205,7 @@ public class PermissionSettingDialogFragment extends BaseDialogFragment implemen
                     // On the last page with something still ungranted, the user is sent back to
                     // the first ungranted page instead of advancing past the end.
                     if (selectedPosition == mAdapter.getItemCount() - 1) {
-                        selectedPosition = isNotGrantedPosition;
+                        selectedPosition = firstNotGrantedPosition;
                         ToastUtils.showShort(mAdapter.getItem(selectedPosition).getSubtitle() + "未完成设置");
                         // This jumps without animation so the snap listener lands on the ungranted
                         // page directly.
@@ -297,16 +297,16 @@ public class PermissionSettingDialogFragment extends BaseDialogFragment implemen
               ToastUtils.showLong("请开启休眠时始终保持网络连接");
                 // Build.BRAND is lower-cased first, so any capitalisation of the brand matches.
                 if(TextUtils.equals(Build.BRAND.toLowerCase(),"huawei")){
-                    Intent intent1 = new Intent();
-                    intent1.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.power.ui.PowerSettingActivity");
-                    startActivity(intent1);
+                    Intent huaweiPowerIntent = new Intent();
+                    huaweiPowerIntent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.power.ui.PowerSettingActivity");
+                    startActivity(huaweiPowerIntent);
                 }else{
-                    Intent intent2 = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-                    if (Utils.getApp().getPackageManager().resolveActivity(intent2, 0) == null) {
+                    Intent powerUsageIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+                    if (Utils.getApp().getPackageManager().resolveActivity(powerUsageIntent, 0) == null) {
                         requireActivity().moveTaskToBack(false);
                     } else {
                         ToastUtils.showLong("请点击更多电池设置");
-                        startActivity(intent2);
+                        startActivity(powerUsageIntent);
                     }
                 }
                 break;
@@ -411,17 +411,17 @@ public class PermissionSettingDialogFragment extends BaseDialogFragment implemen
         rv_content.setLayoutManager(linearLayoutManager);
         rv_content.setAdapter(mAdapter);
 
-        PagerSnapHelper filIpSnapHelper = new PagerSnapHelper();
-        filIpSnapHelper.attachToRecyclerView(rv_content);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(rv_content);
 
-        CircleIndicator2 filIpContentIndicator =view.findViewById(R.id.indicator);
-        filIpContentIndicator.attachToRecyclerView(rv_content, filIpSnapHelper);
+        CircleIndicator2 indicator =view.findViewById(R.id.indicator);
+        indicator.attachToRecyclerView(rv_content, snapHelper);
         linearLayoutManager.scrollToPosition(selectedPosition);
-        mAdapter.registerAdapterDataObserver(filIpContentIndicator.getAdapterDataObserver());
+        mAdapter.registerAdapterDataObserver(indicator.getAdapterDataObserver());
         rv_content.addOnScrollListener(new SnapPageScrollListener() {
-            @Override public void onPageSelected(int oldSelectedPosition) {
-                selectedPosition = oldSelectedPosition;
-                PermissionSettingRes item = mAdapter.getItem(oldSelectedPosition);
+            @Override public void onPageSelected(int position) {
+                selectedPosition = position;
+                PermissionSettingRes item = mAdapter.getItem(position);
                 tv_title.setText(item.getTitle());
                 if(isAllGranted){
                     btn_next.setText("设置完成");
@@ -444,12 +444,12 @@ public class PermissionSettingDialogFragment extends BaseDialogFragment implemen
      * Self-reported items stay in the pager even when they are done.
      */
     private List<PermissionSettingRes> removeGrantedPermissions(List<PermissionSettingRes> list){
-        List<PermissionSettingRes> list2 = PermissionSettingUtils.deepCopy(list);
-        Iterator<PermissionSettingRes> iterator = list2.iterator();
+        List<PermissionSettingRes> remainingList = PermissionSettingUtils.deepCopy(list);
+        Iterator<PermissionSettingRes> iterator = remainingList.iterator();
         while(iterator.hasNext()) {
-            PermissionSettingRes temp = iterator.next();
-            if(temp.isGranted()){
-                switch (temp.getKey()){
+            PermissionSettingRes item = iterator.next();
+            if(item.isGranted()){
+                switch (item.getKey()){
                     case "notification":
                     case "location":
                     case "battery_wlist":
@@ -458,28 +458,28 @@ public class PermissionSettingDialogFragment extends BaseDialogFragment implemen
                 }
             }
         }
-        return list2;
+        return remainingList;
     }
 
     //获取权限
     private List<PermissionSettingRes> getPermissionSettingRes(List<PermissionSettingRes> list){
-        for (PermissionSettingRes temp:list){
-            switch (temp.getKey()) {
+        for (PermissionSettingRes item:list){
+            switch (item.getKey()) {
                 case "notification":
-                    temp.setGranted(NotificationManagerUtils.isNotificationEnabled(getActivity()));
+                    item.setGranted(NotificationManagerUtils.isNotificationEnabled(getActivity()));
                     break;
                 case "location":
-                    temp.setGranted(PermissionSettingUtils.isGpsOpen());
+                    item.setGranted(PermissionSettingUtils.isGpsOpen());
                     break;
                 case "battery_wlist":
-                    temp.setGranted(PermissionSettingUtils.isIgnoringBatteryOptimizations());
+                    item.setGranted(PermissionSettingUtils.isIgnoringBatteryOptimizations());
                     break;
                 case "save_battery":
                 case "keep_connection_alive":
                 case "run_background":
                 case "app_lock":
                 case "battery_warning":
-                     temp.setGranted(SPUtils.getInstance().getBoolean(temp.getKey()));
+                     item.setGranted(SPUtils.getInstance().getBoolean(item.getKey()));
                     break;
             }
         }
@@ -514,8 +514,7 @@ public class PermissionSettingDialogFragment extends BaseDialogFragment implemen
                 LoadDialogUtils.closeDialog();
                 if(data.size()>0) {
                     SPUtils.getInstance().put("guidance",new Gson().toJson(data));
-                    List<PermissionSettingRes> list = getPermissionSettingRes(data);
-                    updateList(list);
+                    updateList(getPermissionSettingRes(data));
                 }
             }
 
@@ -529,19 +528,19 @@ public class PermissionSettingDialogFragment extends BaseDialogFragment implemen
 
     /**
      * The full list feeds the list view and the filtered list feeds the pager. isAllGranted and
-     * isNotGrantedPosition are derived from the filtered list. For example, with grants [true,
+     * firstNotGrantedPosition are derived from the filtered list. For example, with grants [true,
      * false, false] the flag becomes false and the position becomes 1.
      */
     private void updateList(List<PermissionSettingRes> list) {
         mListAdapter.setNewInstance(list);
-        List<PermissionSettingRes> list2=removeGrantedPermissions(list);
-        mAdapter.setNewInstance(list2);
+        List<PermissionSettingRes> remainingList=removeGrantedPermissions(list);
+        mAdapter.setNewInstance(remainingList);
         // An empty filtered list counts as all granted.
         isAllGranted=true;
-       for(int i=0,len=list2.size();i<len;i++){
-           if(!list2.get(i).isGranted()){
+       for(int i=0,len=remainingList.size();i<len;i++){
+           if(!remainingList.get(i).isGranted()){
                isAllGranted=false;
-               isNotGrantedPosition=i;
+               firstNotGrantedPosition=i;
                break;
            }
        }

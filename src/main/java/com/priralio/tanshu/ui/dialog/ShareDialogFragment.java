@@ -13,6 +13,7 @@ import com.priralio.tanshu.base.BaseBottomSheetDialogFragment;
 import com.priralio.tanshu.util.WXUtils;
 import com.priralio.tanshu.util.blankj.SPUtils;
 import com.priralio.tanshu.util.blankj.Utils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.umeng.analytics.MobclickAgent;
 
 public class ShareDialogFragment extends BaseBottomSheetDialogFragment {
@@ -63,10 +64,10 @@ public class ShareDialogFragment extends BaseBottomSheetDialogFragment {
         switch (type){
             case "weChat":
                 // The last argument picks the target: 0 for chat and 1 for moments.
-                WXUtils.shareToWX(Utils.getApp(),mUrl,mDestric,getString(R.string.app_name),0);
+                WXUtils.shareToWX(Utils.getApp(),mUrl,mDestric,getString(R.string.app_name),SendMessageToWX.Req.WXSceneSession);
                 break;
             case "weChatMoment":
-                WXUtils.shareToWX(Utils.getApp(),mUrl,mDestric,getString(R.string.app_name),1);
+                WXUtils.shareToWX(Utils.getApp(),mUrl,mDestric,getString(R.string.app_name),SendMessageToWX.Req.WXSceneTimeline);
                 break;
         }
     }

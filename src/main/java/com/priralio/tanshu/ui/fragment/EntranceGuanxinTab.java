@@ -86,9 +86,9 @@ public class EntranceGuanxinTab extends Fragment {
 
 
     @Override
-    public void onAttach( Activity mActivity) {
-        super.onAttach(mActivity);
-        this.mActivity = mActivity;
+    public void onAttach( Activity activity) {
+        super.onAttach(activity);
+        this.mActivity = activity;
     }
 
     @Override
@@ -246,10 +246,10 @@ public class EntranceGuanxinTab extends Fragment {
         if (TextUtils.isEmpty(mySelfItem.getLast_geo())){//没有坐标
             String lastLocat = SPUtils.getInstance().getString("last_locat");
             if (!TextUtils.isEmpty(lastLocat)){
-                String[] s = lastLocat.split("#");
-                if (s.length==2){
-                    mySelfItem.setLast_geo(s[0]);
-                    mySelfItem.setLast_timestamp(Long.parseLong(s[1]));
+                String[] parts = lastLocat.split("#");
+                if (parts.length==2){
+                    mySelfItem.setLast_geo(parts[0]);
+                    mySelfItem.setLast_timestamp(Long.parseLong(parts[1]));
                 }
             }
         }
@@ -374,10 +374,10 @@ private void getAddresses(final List<FriendRes> allData) {
      * adapter once on the UI thread. One thread at a time runs it, as they share mLocationMap.
      */
     private synchronized void excute(List<FriendRes> allData){
-        int s = allData.size();
-        if (s==0)
+        int count = allData.size();
+        if (count==0)
             return;
-        for (int i = 0;i < s;i++){
+        for (int i = 0;i < count;i++){
             try {
                 FriendRes item = allData.get(i);
                 String lastGeo = item.getLast_geo();
@@ -504,13 +504,13 @@ private void getAddresses(final List<FriendRes> allData) {
 
     /**
      * 修改关心好友信息
-     * @param alias
      * @param memberId
+     * @param alias
      */
-    public void fixCare(String alias, String memberId) {
+    public void fixCare(String memberId, String alias) {
         // The server's "message" field is shown as a toast, then the full list is reloaded.
         HttpHelper.getApiService()
-                .fixCare(new FriendRes(alias, memberId))
+                .fixCare(new FriendRes(memberId, alias))
                 .enqueue(new ApiCallBack<Map<String, String>>() {
                     @Override
                     public void onSuccess( Map<String, String> data) {

@@ -61,7 +61,7 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
      * starts its animation, and later fixes only move and resize it.
      */
     private boolean isFirstLoc = true;
-    private final LinearInterpolator interpolator1 = new LinearInterpolator();
+    private final LinearInterpolator interpolator = new LinearInterpolator();
     private TimerTask mTimerTask;
     /**
      * Created once per fragment instance; scalecircle schedules on it, and onDestroy cancels it.
@@ -75,8 +75,8 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
      * Must be called before onCreateView, because locate passes mContext to the GeocodeSearch
      * constructor.
      */
-    public void setActivity(Context cttx) {
-        this.mContext = cttx;
+    public void setActivity(Context context) {
+        this.mContext = context;
     }
 
     @Override
@@ -212,9 +212,9 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // A failed lookup has no address, so the last one shown stays.
-        if (i != AMapException.CODE_AMAP_SUCCESS) return;
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) return;
         mPositionContentTextView.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
     }
 
@@ -294,7 +294,7 @@ public class EntranceLocationTab extends Fragment implements GeocodeSearch.OnGeo
                 float t = (float) elapsed / duration;
                 // A linear interpolator returns t unchanged, so the radius is (t + 1) * r: r at 0
                 // ms, 2r at 1000 ms, and 3r at 2000 ms.
-                double v = (interpolator1.getInterpolation(t) + 1) * r;
+                double v = (interpolator.getInterpolation(t) + 1) * r;
                 circle.setRadius(v);
                 // Once t passes 2, start is reset so the next tick goes back to about r. Each
                 // cycle therefore lasts about two durations.

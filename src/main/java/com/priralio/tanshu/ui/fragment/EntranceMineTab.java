@@ -261,10 +261,10 @@ public class EntranceMineTab extends Fragment implements View.OnClickListener {
     }
 
     private void goWeb(String title, String url) {
-        Intent earlyWarning = new Intent(getActivity(), WebViewActivity.class);
-        earlyWarning.putExtra("extra_url", url);
-        earlyWarning.putExtra("extra_title", title);
-        startActivity(earlyWarning);
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+        intent.putExtra("extra_url", url);
+        intent.putExtra("extra_title", title);
+        startActivity(intent);
     }
 
     private void initView() {

@@ -48,10 +48,10 @@ public class HeightFragment extends Fragment {
     /**
      * An empty or null id makes the request target the current user instead of another user.
      */
-    public static HeightFragment newInstance(String param1) {
+    public static HeightFragment newInstance(String refId) {
         HeightFragment fragment = new HeightFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, refId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -130,9 +130,9 @@ public class HeightFragment extends Fragment {
         GeocodeSearch geocoderSearch = new GeocodeSearch(getActivity());
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult result, int i) {
+            public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 // A failed lookup has no address, which stays hidden.
-                if (i != AMapException.CODE_AMAP_SUCCESS) return;
+                if (rCode != AMapException.CODE_AMAP_SUCCESS) return;
                 String currentAddress = "";
                 // Preference order: first area-of-interest name, then street plus number, then
                 // township.

@@ -39,10 +39,10 @@ public class TraceFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static TraceFragment newInstance(ArrayList<StayPointRes.PositionsBean> param1) {
+    public static TraceFragment newInstance(ArrayList<StayPointRes.PositionsBean> stayPoints) {
         TraceFragment fragment = new TraceFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(ARG_PARAM1, param1);
+        args.putParcelableArrayList(ARG_PARAM1, stayPoints);
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,9 +59,9 @@ public class TraceFragment extends Fragment {
      * Each position becomes a stay row; a position with a positive type and a non-empty type text
      * also adds a move row after it.
      */
-    private ArrayList<ArrestPointBean> getArrestPointBeans(ArrayList<StayPointRes.PositionsBean> param1) {
+    private ArrayList<ArrestPointBean> getArrestPointBeans(ArrayList<StayPointRes.PositionsBean> positions) {
         ArrayList<ArrestPointBean> arrestPointBeans = new ArrayList<>();
-        for (StayPointRes.PositionsBean positionsBean : param1) {
+        for (StayPointRes.PositionsBean positionsBean : positions) {
             // Type zero or below is a plain stay, stored with type 0.
             if (positionsBean.getType() <= 0) {
                 ArrestPointBean arrestPointBean = new ArrestPointBean(positionsBean.getArrivTime(), 0,
@@ -126,7 +126,7 @@ public class TraceFragment extends Fragment {
                 }
                 arrestPointBean.setSelected(true);
                 mAdapter.notifyDataSetChanged();
-                ((TraceActivity) getActivity()).setPositionsBean(arrestPointBean);
+                ((TraceActivity) getActivity()).moveToStayPoint(arrestPointBean);
             }
         });
         rv_stay_point.setAdapter(mAdapter);
